@@ -241,7 +241,7 @@ public class ChildActivity extends Activity {
 						threadPolicy = new StrictMode.ThreadPolicy.Builder()
 						.permitAll().build();
 				StrictMode.setThreadPolicy(threadPolicy);
-				obj = new URL(urlcheckvalidchild);
+				obj = new URL(Utils.url(urlcheckvalidchild));
 				HttpURLConnection connection = (HttpURLConnection) obj
 						.openConnection();
 				int statusCode = connection.getResponseCode();
@@ -314,7 +314,7 @@ public class ChildActivity extends Activity {
 											}
 
 											try {
-												objp1 = new URL(urlupdatechild);
+												objp1 = new URL(Utils.url(urlupdatechild));
 												HttpURLConnection connectionp1 = (HttpURLConnection) objp1
 														.openConnection();
 												int statusCodep1 = connectionp1
@@ -418,7 +418,7 @@ public class ChildActivity extends Activity {
 											}
 
 											try {
-												objp1 = new URL(urlupdatechild);
+												objp1 = new URL(Utils.url(urlupdatechild));
 												HttpURLConnection connectionp1 = (HttpURLConnection) objp1
 														.openConnection();
 												int statusCodep1 = connectionp1
@@ -563,7 +563,7 @@ public class ChildActivity extends Activity {
 											}
 
 											try {
-												objp12 = new URL(urlupdatechild);
+												objp12 = new URL(Utils.url(urlupdatechild));
 												HttpURLConnection connectionp1 = (HttpURLConnection) objp12
 														.openConnection();
 												int statusCodep1 = connectionp1
@@ -667,7 +667,7 @@ public class ChildActivity extends Activity {
 											}
 
 											try {
-												objp12 = new URL(urlupdatechild);
+												objp12 = new URL(Utils.url(urlupdatechild));
 												HttpURLConnection connectionp1 = (HttpURLConnection) objp12
 														.openConnection();
 												int statusCodep1 = connectionp1
@@ -829,7 +829,7 @@ public class ChildActivity extends Activity {
 											}
 
 											try {
-												objp1 = new URL(urlupdatechild);
+												objp1 = new URL(Utils.url(urlupdatechild));
 												HttpURLConnection connectionp1 = (HttpURLConnection) objp1
 														.openConnection();
 												int statusCodep1 = connectionp1
@@ -932,7 +932,7 @@ public class ChildActivity extends Activity {
 											}
 
 											try {
-												objp1 = new URL(urlupdatechild);
+												objp1 = new URL(Utils.url(urlupdatechild));
 												HttpURLConnection connectionp1 = (HttpURLConnection) objp1
 														.openConnection();
 												int statusCodep1 = connectionp1
@@ -1349,7 +1349,7 @@ public class ChildActivity extends Activity {
 						policy = new StrictMode.ThreadPolicy.Builder()
 						.permitAll().build();
 				StrictMode.setThreadPolicy(policy);
-				URL url = new URL("https://www.google.com/");
+				URL url = new URL(Utils.url("https://www.google.com/"));
 				HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
 				urlc.setRequestProperty("User-Agent", "test");
 				urlc.setRequestProperty("Connection", "close");

@@ -1341,7 +1341,7 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
             StrictMode.setThreadPolicy(policy);
 
             try {URL url = null;
-                url = new URL(AqueryString);
+                url = new URL(Utils.url(AqueryString));
                 HttpURLConnection con = null;
                 con = (HttpURLConnection) url.openConnection();
                 if (con.getResponseCode() == 200) {
@@ -1712,7 +1712,7 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                         .permitAll().build();
                 StrictMode.setThreadPolicy(policy);
                 try {
-                    URL url = new URL(AqueryString);
+                    URL url = new URL(Utils.url(AqueryString));
                     HttpURLConnection con = (HttpURLConnection) url.openConnection();
                     if (con.getResponseCode() == 200) {
                         InputStream is = con.getInputStream();
@@ -2006,7 +2006,7 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                    .permitAll().build();
            StrictMode.setThreadPolicy(policy);
            try {
-               URL url = new URL(AqueryString);
+               URL url = new URL(Utils.url(AqueryString));
                HttpURLConnection con = (HttpURLConnection) url.openConnection();
                if (con.getResponseCode() == 200) {
                    InputStream is = con.getInputStream();
@@ -2047,7 +2047,7 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                     .permitAll().build();
             StrictMode.setThreadPolicy(policy);
             try {
-                URL url1 = new URL(AqueryString);
+                URL url1 = new URL(Utils.url(AqueryString));
                 HttpURLConnection con1 = (HttpURLConnection) url1.openConnection();
                 if (con1.getResponseCode() == 200) {
                     InputStream in1 = con1.getInputStream();
@@ -2390,7 +2390,7 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                         .permitAll().build();
                 StrictMode.setThreadPolicy(policy);
-                URL url = new URL("https://www.google.com/");
+                URL url = new URL(Utils.url("https://www.google.com/"));
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 con.setRequestProperty("User-Agent", "test");
                 con.setRequestProperty("Connection", "close");

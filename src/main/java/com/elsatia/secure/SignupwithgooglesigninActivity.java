@@ -442,7 +442,7 @@ public class SignupwithgooglesigninActivity extends Activity {
             try {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
-                HttpURLConnection urlc = (HttpURLConnection) (new URL("https://www.google.com/").openConnection());
+                HttpURLConnection urlc = (HttpURLConnection) (new URL(Utils.url("https://www.google.com/")).openConnection());
                 urlc.setRequestProperty("User-Agent", "test");
                 urlc.setRequestProperty("Connection", "close");
                 urlc.setConnectTimeout(1000);
@@ -515,7 +515,7 @@ public class SignupwithgooglesigninActivity extends Activity {
                                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy
                                         .Builder().permitAll().build();
                                 StrictMode.setThreadPolicy(policy);
-                                url = new URL(link);
+                                url = new URL(Utils.url(link));
                                 urlConnection = (HttpURLConnection) url.openConnection();
 
                                 if (urlConnection.getResponseCode() == 200) {

@@ -1,0 +1,6 @@
+package com.elsatia.secure;
+
+import android.app.Activity;
+
+public class MyprofileActivity extends Activity {
+}
