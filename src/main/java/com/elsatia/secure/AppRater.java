@@ -1,7 +1,6 @@
 package com.elsatia.secure;
 
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -36,11 +35,7 @@ public class AppRater {
                 editor.putBoolean("dontshowagain", true);
                 editor.commit();
                 dialog.dismiss();
-                try {
-                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + mContext.getPackageName())));
-                } catch (ActivityNotFoundException e) {
-                    e.printStackTrace();
-                }
+                mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + mContext.getPackageName())));
             }
         });
 
