@@ -1450,6 +1450,7 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
         SharedPreferences.Editor editor1 = pref1.edit();
         editor1.putString("childid","Parent");
         editor1.putString("childname","My");
+        editor1.putString("check","parentclick");
         editor1.commit();
         if(parentmarker !=null) {
             parentmarker.remove();
@@ -1698,10 +1699,6 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
             boolean isinternet= isInternetOn();
             if(isinternet){
                 retrivechilddetails();
-
-                try {
-                    initilizeMap();
-                }catch (Exception e){}
 
                 session = new SessionManager(getApplicationContext());
                 HashMap<String, String> user = session.getUserDetails();
