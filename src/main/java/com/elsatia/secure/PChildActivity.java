@@ -1700,6 +1700,10 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
             if(isinternet){
                 retrivechilddetails();
 
+                try {
+                    initilizeMap();
+                }catch (Exception e){}
+
                 session = new SessionManager(getApplicationContext());
                 HashMap<String, String> user = session.getUserDetails();
                 String pname = user.get("name");

@@ -1,6 +1,6 @@
 // Stand-in for Google Maps' MapFragment: an android.app.Fragment (declared in layouts with
 // <fragment>) whose view is an empty frame. It keeps one GoogleMap, which draws nothing;
-// getMapAsync hands it to the callback on the main thread's next turn.
+// getMapAsync hands it to the callback on the main thread's next turn, or at once once it is ready.
 package com.google.android.gms.maps;
 
 import android.app.Fragment;
@@ -24,14 +24,17 @@ public class MapFragment extends Fragment {
     }
 
     public void getMapAsync(final OnMapReadyCallback callback) {
-        if (map == null) {
-            map = new GoogleMap();
+        if (map != null) {
+            callback.onMapReady(map);
+            return;
         }
-        final GoogleMap readyMap = map;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onMapReady(readyMap);
+                if (map == null) {
+                    map = new GoogleMap();
+                }
+                callback.onMapReady(map);
             }
         });
     }
