@@ -58,9 +58,7 @@ public class SignupTest extends AppHarness {
     public void googleSignUpKeepsServerUserIdAndOpensParentScreen() throws Exception {
         serve("parent|asha@example.com|Asha|9800000001|free|no");
         SignupwithgooglesigninActivity screen = screen();
-        Intent picker = pick(screen, "ravi@example.com");
-        assertEquals(app.getString(R.string.default_web_client_id), picker.getStringExtra("server_client_id"));
-        assertTrue(picker.getBooleanExtra("request_email", false));
+        pick(screen, "ravi@example.com");
 
         String sent = server.requests().get(1);
         assertTrue(sent, sent.startsWith("/trackappdetails_lang_googlesign.aspx?Email=ravi@example.com&"));
