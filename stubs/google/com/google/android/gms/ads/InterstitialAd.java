@@ -8,20 +8,13 @@ import android.os.Handler;
 import android.os.Looper;
 
 public final class InterstitialAd {
-    private String adUnitId;
     private AdListener adListener;
-    private AdRequest lastAdRequest;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void setAdListener(AdListener listener) {
@@ -29,7 +22,6 @@ public final class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        lastAdRequest = request;
         loaded = true;
     }
 
@@ -52,10 +44,5 @@ public final class InterstitialAd {
                 }
             }
         });
-    }
-
-    /** Reader for tests: the request passed to loadAd last, or null. */
-    public AdRequest getLastAdRequest() {
-        return lastAdRequest;
     }
 }

@@ -1,6 +1,5 @@
 // Stand-in for Google Analytics: nothing leaves the device. One instance per application keeps,
-// in memory, the hits its trackers send and the activity starts and stops reported to it. The
-// client id ("&cid") is made once per application and shared by its trackers.
+// in memory, the hits its trackers send. The client id ("&cid") is made once per application and shared by its trackers.
 package com.google.android.gms.analytics;
 
 import android.app.Activity;
@@ -18,7 +17,6 @@ public final class GoogleAnalytics {
 
     private final String clientId = UUID.randomUUID().toString();
     private final List<Map<String, String>> sentHits = new ArrayList<Map<String, String>>();
-    private final List<String> activityReports = new ArrayList<String>();
 
     private GoogleAnalytics() {
     }
@@ -42,29 +40,19 @@ public final class GoogleAnalytics {
         return new Tracker(this, trackingId, clientId);
     }
 
+    /** Screen views are what the app sends; activity starts and stops are not kept. */
     public void reportActivityStart(Activity activity) {
-        keepReport("start " + activity.getClass().getSimpleName());
     }
 
     public void reportActivityStop(Activity activity) {
-        keepReport("stop " + activity.getClass().getSimpleName());
     }
 
     synchronized void keep(Map<String, String> hit) {
         sentHits.add(hit);
     }
 
-    private synchronized void keepReport(String report) {
-        activityReports.add(report);
-    }
-
     /** Reader for tests: every hit sent by this app's trackers, oldest first. */
     public synchronized List<Map<String, String>> getSentHits() {
         return new ArrayList<Map<String, String>>(sentHits);
-    }
-
-    /** Reader for tests: "start Name" / "stop Name" (activity class simple name), oldest first. */
-    public synchronized List<String> getActivityReports() {
-        return new ArrayList<String>(activityReports);
     }
 }

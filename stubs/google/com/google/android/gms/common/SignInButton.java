@@ -9,8 +9,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 public class SignInButton extends FrameLayout {
-    private int size;
-
     public SignInButton(Context context) {
         this(context, null);
     }
@@ -28,12 +26,7 @@ public class SignInButton extends FrameLayout {
         setClickable(true);
     }
 
+    /** The size only shapes the drawing, and nothing is drawn. */
     public void setSize(int buttonSize) {
-        this.size = buttonSize;
-    }
-
-    /** Reader for tests: the last size set. */
-    public int getSize() {
-        return size;
     }
 }

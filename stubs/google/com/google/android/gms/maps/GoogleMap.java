@@ -40,7 +40,6 @@ public final class GoogleMap {
     private InfoWindowAdapter infoWindowAdapter;
     private int mapType = MAP_TYPE_NORMAL;
     private CameraPosition cameraPosition = new CameraPosition.Builder().build();
-    private final int[] padding = new int[4];
 
     GoogleMap() {
     }
@@ -49,11 +48,8 @@ public final class GoogleMap {
         return uiSettings;
     }
 
+    /** Padding only shapes the drawing, and nothing is drawn. */
     public void setPadding(int left, int top, int right, int bottom) {
-        padding[0] = left;
-        padding[1] = top;
-        padding[2] = right;
-        padding[3] = bottom;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
@@ -139,10 +135,5 @@ public final class GoogleMap {
     public View getInfoWindowView() {
         Marker marker = getInfoWindowMarker();
         return marker == null ? null : marker.getInfoWindowView();
-    }
-
-    /** Reader for tests: left, top, right, bottom padding as last set. */
-    public int[] getPadding() {
-        return padding.clone();
     }
 }

@@ -21,14 +21,6 @@ public class Task<TResult> {
         return new Task<T>(null, exception);
     }
 
-    public boolean isSuccessful() {
-        return exception == null;
-    }
-
-    public Exception getException() {
-        return exception;
-    }
-
     /**
      * The result; if the task failed with an X, throws it. Any other failure is thrown as an
      * IllegalStateException.

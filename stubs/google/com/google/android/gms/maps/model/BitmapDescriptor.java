@@ -1,21 +1,12 @@
-// Stand-in for Google Maps' BitmapDescriptor: remembers the bitmap or drawable resource a marker
-// icon was made from; nothing is drawn.
+// Stand-in for Google Maps' BitmapDescriptor: remembers the drawable resource a marker icon was
+// made from (0 for a bitmap); nothing is drawn.
 package com.google.android.gms.maps.model;
 
-import android.graphics.Bitmap;
-
 public final class BitmapDescriptor {
-    private final Bitmap bitmap;
     private final int resourceId;
 
-    BitmapDescriptor(Bitmap bitmap, int resourceId) {
-        this.bitmap = bitmap;
+    BitmapDescriptor(int resourceId) {
         this.resourceId = resourceId;
-    }
-
-    /** Reader for tests: the bitmap, or null when made from a resource. */
-    public Bitmap getBitmap() {
-        return bitmap;
     }
 
     /** Reader for tests: the drawable resource id, or 0 when made from a bitmap. */

@@ -2,18 +2,12 @@
 package com.google.android.gms.maps.model;
 
 public final class Circle {
-    private final LatLng center;
-    private final double radius;
-    private final int strokeColor;
-    private final int fillColor;
+    private final CircleOptions options;
     private boolean removed;
 
     /** Made by GoogleMap.addCircle. */
     public Circle(CircleOptions options) {
-        this.center = options.getCenter();
-        this.radius = options.getRadius();
-        this.strokeColor = options.getStrokeColor();
-        this.fillColor = options.getFillColor();
+        this.options = options;
     }
 
     public void remove() {
@@ -26,18 +20,10 @@ public final class Circle {
     }
 
     public LatLng getCenter() {
-        return center;
+        return options.getCenter();
     }
 
     public double getRadius() {
-        return radius;
-    }
-
-    public int getStrokeColor() {
-        return strokeColor;
-    }
-
-    public int getFillColor() {
-        return fillColor;
+        return options.getRadius();
     }
 }

@@ -9,11 +9,7 @@ import com.google.android.gms.maps.GoogleMap;
 
 public final class Marker {
     private final GoogleMap map;
-    private final LatLng position;
-    private final String title;
-    private final String snippet;
-    private final float alpha;
-    private final BitmapDescriptor icon;
+    private final MarkerOptions options;
     private boolean removed;
     private boolean infoWindowShown;
     private View infoWindowView;
@@ -21,33 +17,24 @@ public final class Marker {
     /** Made by GoogleMap.addMarker. */
     public Marker(GoogleMap map, MarkerOptions options) {
         this.map = map;
-        this.position = options.getPosition();
-        this.title = options.getTitle();
-        this.snippet = options.getSnippet();
-        this.alpha = options.getAlpha();
-        this.icon = options.getIcon();
+        this.options = options;
     }
 
     public LatLng getPosition() {
-        return position;
+        return options.getPosition();
     }
 
     public String getTitle() {
-        return title;
+        return options.getTitle();
     }
 
     public String getSnippet() {
-        return snippet;
-    }
-
-    /** Reader for tests. */
-    public float getAlpha() {
-        return alpha;
+        return options.getSnippet();
     }
 
     /** Reader for tests. */
     public BitmapDescriptor getIcon() {
-        return icon;
+        return options.getIcon();
     }
 
     public void remove() {
@@ -83,7 +70,7 @@ public final class Marker {
             }
         }
         infoWindowView = view;
-        infoWindowShown = view != null || title != null;
+        infoWindowShown = view != null || options.getTitle() != null;
     }
 
     public void hideInfoWindow() {

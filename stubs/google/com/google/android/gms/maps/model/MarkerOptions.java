@@ -5,9 +5,6 @@ public final class MarkerOptions {
     private LatLng position;
     private String title;
     private String snippet;
-    private float alpha = 1f;
-    private float anchorU = 0.5f;
-    private float anchorV = 1f;
     private BitmapDescriptor icon;
 
     public MarkerOptions() {
@@ -28,14 +25,12 @@ public final class MarkerOptions {
         return this;
     }
 
+    /** Alpha and anchor only shape the drawing, and nothing is drawn. */
     public MarkerOptions alpha(float alpha) {
-        this.alpha = alpha;
         return this;
     }
 
     public MarkerOptions anchor(float u, float v) {
-        this.anchorU = u;
-        this.anchorV = v;
         return this;
     }
 
@@ -54,18 +49,6 @@ public final class MarkerOptions {
 
     public String getSnippet() {
         return snippet;
-    }
-
-    public float getAlpha() {
-        return alpha;
-    }
-
-    public float getAnchorU() {
-        return anchorU;
-    }
-
-    public float getAnchorV() {
-        return anchorV;
     }
 
     public BitmapDescriptor getIcon() {
