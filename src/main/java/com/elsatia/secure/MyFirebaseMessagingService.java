@@ -23,6 +23,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.d(TAG, "From: " + remoteMessage.getFrom());
+        // A data-only message has no notification part, so there is nothing to store or show.
+        if (remoteMessage.getNotification() == null) {
+            return;
+        }
         Log.d(TAG, "Notification Message Body: " + remoteMessage.getNotification().getBody());
         // Fence-alert status bodies are stored only and never raise a notification. Example:
         // "Fence Alert send status: sent#3" stores status "sent" and daily count 3.

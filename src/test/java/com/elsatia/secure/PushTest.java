@@ -59,6 +59,13 @@ public class PushTest extends AppHarness {
     }
 
     @Test
+    public void dataOnlyMessageIsIgnored() {
+        push(null);
+        assertTrue(notifications().isEmpty());
+        assertTrue(app.getSharedPreferences("com.example.mlapp", Context.MODE_PRIVATE).getAll().isEmpty());
+    }
+
+    @Test
     public void fenceDetailsFillSlotOneThenSlotTwoAndUpdateTheSlotWithTheSameEmail() {
         push("Ravi is out of the 200 meters radius Details=12.9716 77.5946 200 asha@example.com Ravi");
         assertEquals("12.9716 77.5946 200 asha@example.com Ravi", slot("POne"));
