@@ -162,7 +162,8 @@ public class TrackingServer {
                 return "OK";
             case "/trackappdetails_lang_googlesign.aspx": {
                 String email = q.getOrDefault("Email", "").trim();
-                if (email.isEmpty()) return "Please try again";
+                // Google's id token is what proves the email; this stand-in can only ask that one is sent.
+                if (email.isEmpty() || q.getOrDefault("idtoken", "").isEmpty()) return "Please try again";
                 Parent p = parentByEmail(email);
                 if (p != null && p.password) return "This email already exists with a password";
                 if (p == null) p = newParent(email, "", "");

@@ -17,6 +17,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.telephony.TelephonyManager;
 import android.text.Spannable;
@@ -310,6 +311,10 @@ public class SignupwithgooglesigninActivity extends Activity {
             imeinumber = "";
         }
 
+        // From Android 10 on, ordinary apps get no device id: the phone is then known by its Android id.
+        if (TextUtils.isEmpty(imeinumber)) {
+            imeinumber = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        }
         if (TextUtils.isEmpty(imeinumber)) {
             imeinumber = "";
         }
@@ -406,6 +411,9 @@ public class SignupwithgooglesigninActivity extends Activity {
                 name=account.getGivenName();
 
             }catch (RuntimeException ee){}
+            if (name == null) {
+                name = "";
+            }
 
             String idtoken=account.getIdToken();
 
@@ -446,8 +454,11 @@ public class SignupwithgooglesigninActivity extends Activity {
                 urlc.setRequestProperty("User-Agent", "test");
                 urlc.setRequestProperty("Connection", "close");
                 urlc.setConnectTimeout(1000);
+                urlc.setReadTimeout(1000);
                 urlc.connect();
-                return (urlc.getResponseCode() == 200);
+                int responseCode = urlc.getResponseCode();
+                urlc.disconnect();
+                return (responseCode == 200);
             } catch (IOException e) {
                 return (false);
             }
@@ -459,6 +470,7 @@ public class SignupwithgooglesigninActivity extends Activity {
 
         if (this.checkPermissions()) {
             if (TextUtils.isEmpty(imeinumber)) {
+                pbar.setVisibility(View.GONE);
                 Toast.makeText(this.getApplicationContext(), R.string.strnoimeinumber, Toast.LENGTH_LONG).show();
                 this.requestPermissions();
             } else {
@@ -501,7 +513,7 @@ public class SignupwithgooglesigninActivity extends Activity {
                             }
 
                             String link = "https://ilocatetracking.azurewebsites.net/trackappdetails_lang_googlesign.aspx?Email=" + URLEncoder.encode(email.trim()) + "&password=&country=&countrycode=" + countrycode.trim() +
-                                    "&pimei=" + imeinumber.trim() + "&psimuid=" + simuid + "&pmobnumber=" + pnumber + "&pushid=" + regId.trim() + "&name=" + URLEncoder.encode(name.trim()) + "&langauge=" + langauge;
+                                    "&pimei=" + imeinumber.trim() + "&psimuid=" + simuid + "&pmobnumber=" + pnumber + "&pushid=" + regId.trim() + "&name=" + URLEncoder.encode(name.trim()) + "&langauge=" + langauge + "&idtoken=" + URLEncoder.encode(idtoken);
 
 
                             Log.i("asdasdazxczxc", link);
@@ -536,6 +548,7 @@ public class SignupwithgooglesigninActivity extends Activity {
                                         e.printStackTrace();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        strresult = getString(R.string.NoResponse);
                                     } catch (NullPointerException e2) {
                                         e2.printStackTrace();
                                     } catch (RuntimeException e3) {
@@ -544,8 +557,7 @@ public class SignupwithgooglesigninActivity extends Activity {
 
 
                                 } else {
-                                    Toast.makeText(getBaseContext(), getBaseContext().getString(R.string.NoResponse),
-                                            Toast.LENGTH_SHORT).show();
+                                    strresult = getString(R.string.NoResponse);
                                 }
 
                                 urlConnection.disconnect();
@@ -554,6 +566,7 @@ public class SignupwithgooglesigninActivity extends Activity {
                                 e.printStackTrace();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                strresult = getString(R.string.NoResponse);
                             } catch (NullPointerException e) {
                                 e.printStackTrace();
                             } catch (RuntimeException e) {
@@ -642,6 +655,7 @@ public class SignupwithgooglesigninActivity extends Activity {
 
 
                 } else {
+                    pbar.setVisibility(View.GONE);
                     Toast.makeText(getApplicationContext(), getApplicationContext()
                             .getString(R.string.NetconnectioncheckAlert), Toast.LENGTH_LONG)
                             .show();
@@ -652,6 +666,7 @@ public class SignupwithgooglesigninActivity extends Activity {
             }
         } else {
 
+            pbar.setVisibility(View.GONE);
             Toast.makeText(this.getApplicationContext(), R.string.strnoapprove_permission, Toast.LENGTH_LONG).show();
             this.requestPermissions();
         }

@@ -11,6 +11,8 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -21,9 +23,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import tracking.TrackingServer;
 
@@ -44,6 +51,8 @@ public abstract class AppHarness {
 
     Application app;
     TrackingServer server;
+    HttpServer stalled;
+    ExecutorService stalledThreads;
 
     @Before
     public void phone() {
@@ -62,6 +71,10 @@ public abstract class AppHarness {
         if (server != null) {
             server.stop();
         }
+        if (stalled != null) {
+            stalled.stop(0);
+            stalledThreads.shutdownNow();
+        }
     }
 
     /** Starts the stand-in server with these data lines and points the app at it. */
@@ -71,6 +84,32 @@ public abstract class AppHarness {
         data.toFile().deleteOnExit();
         server = TrackingServer.start(0, data);
         System.setProperty(Utils.SERVER_PROPERTY, "http://127.0.0.1:" + server.port());
+    }
+
+    /** Points the app at a server that answers "OK" at once, but holds requests for this path 20 s first (a stalled network). */
+    void stall(String path) throws IOException {
+        stalledThreads = Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task);
+            thread.setDaemon(true);
+            return thread;
+        });
+        stalled = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        stalled.setExecutor(stalledThreads);
+        stalled.createContext("/", exchange -> {
+            try {
+                if (exchange.getRequestURI().getPath().equals(path)) {
+                    Thread.sleep(20_000);
+                }
+                exchange.sendResponseHeaders(200, 2);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write("OK".getBytes());
+                }
+            } catch (InterruptedException e) {
+                exchange.close();
+            }
+        });
+        stalled.start();
+        System.setProperty(Utils.SERVER_PROPERTY, "http://127.0.0.1:" + stalled.getAddress().getPort());
     }
 
     void online(boolean connected) {

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -38,14 +39,16 @@ public class SignupTest extends AppHarness {
     }
 
     /** Taps the Google button and answers the account picker with this email (null: the picker gives no answer). */
-    private Intent pick(Activity screen, String email) {
+    private void pick(Activity screen, String email) {
+        pick(screen, email == null ? null
+                : new Intent().putExtra("email", email).putExtra("given_name", "Asha").putExtra("id_token", "token"));
+    }
+
+    private void pick(Activity screen, Intent answer) {
         screen.findViewById(R.id.sign_in_button).performClick();
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
-        Intent answer = email == null ? null
-                : new Intent().putExtra("email", email).putExtra("given_name", "Asha").putExtra("id_token", "token");
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, answer);
         idle();
-        return picker;
     }
 
     private void assertNobodySignedIn(Activity screen) {
@@ -63,6 +66,7 @@ public class SignupTest extends AppHarness {
         String sent = server.requests().get(1);
         assertTrue(sent, sent.startsWith("/trackappdetails_lang_googlesign.aspx?Email=ravi@example.com&"));
         assertTrue(sent, sent.contains("&pimei=" + IMEI + "&") && sent.contains("&name=Asha&"));
+        assertTrue(sent, sent.endsWith("&idtoken=token"));
         assertEquals("2", new SessionManager(app).getUserDetails().get(SessionManager.KEY_EMAIL));
         assertEquals("parent", new String(Files.readAllBytes(app.getFileStreamPath("mlapptype").toPath())));
         assertEquals(PChildActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -73,7 +77,7 @@ public class SignupTest extends AppHarness {
     public void failedPickerAnswerAndServerRefusalsSignNobodyIn() throws Exception {
         serve("parent|taken@example.com|Taken|9800000001|free|yes");
         SignupwithgooglesigninActivity screen = screen();
-        pick(screen, null);
+        pick(screen, (String) null);
         assertEquals("Please try after sometime.", lastToast());
         assertTrue(server.requests().isEmpty());
 
@@ -85,15 +89,36 @@ public class SignupTest extends AppHarness {
     }
 
     @Test
-    public void noImeiRefusesSignUp() throws Exception {
+    public void accountWithoutGivenNameSignsUp() throws Exception {
+        serve();
+        pick(screen(), new Intent().putExtra("email", "ravi@example.com").putExtra("id_token", "token"));
+        assertTrue(server.requests().get(1), server.requests().get(1).contains("&name=&"));
+        assertEquals("1", new SessionManager(app).getUserDetails().get(SessionManager.KEY_EMAIL));
+    }
+
+    @Test
+    public void noImeiSignsUpWithAndroidIdAndWithNeitherIsRefused() throws Exception {
         serve();
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setDeviceId(null);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, null);
         SignupwithgooglesigninActivity screen = screen();
         pick(screen, "ravi@example.com");
         assertEquals(app.getString(R.string.strnoimeinumber), lastToast());
         assertTrue(server.requests().isEmpty());
         assertNobodySignedIn(screen);
+
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        pick(screen(), "ravi@example.com");
+        assertTrue(server.requests().get(1), server.requests().get(1).contains("&pimei=9774d56d682e549c&"));
+        assertEquals("1", new SessionManager(app).getUserDetails().get(SessionManager.KEY_EMAIL));
+    }
+
+    @Test
+    public void stalledInternetCheckRefusesSignUp() throws Exception {
+        stall("/");
+        pick(screen(), "ravi@example.com");
+        assertEquals(app.getString(R.string.NetconnectioncheckAlert), lastToast());
     }
 
     @Test
