@@ -58,7 +58,7 @@ import com.google.android.gms.location.LocationServices;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.net.HttpURLConnection;
@@ -151,7 +151,9 @@ public class ChildActivity extends Activity {
 
 		int ActionTitleID = getResources().getIdentifier("action_bar_title", "id", "android");
 		TextView ActionBarTitleTextView = (TextView) findViewById(ActionTitleID);
-		ActionBarTitleTextView.setTypeface(tf);
+		if (ActionBarTitleTextView != null) {
+			ActionBarTitleTextView.setTypeface(tf);
+		}
 
 		TypefaceUtil.overrideFont(getApplicationContext(), "SERIF", "fonts/Roboto-Regular.ttf");
 		Display display = getWindowManager().getDefaultDisplay();
@@ -214,7 +216,7 @@ public class ChildActivity extends Activity {
 
 			try {
 				// throws FileNotFoundException when the child is not registered on this device
-				openFileInput("childinfo");
+				openFileInput("childinfo").close();
 
 			/* get the imei number using telephony service */
 				String ACCOUNT_SRVC = Context.TELEPHONY_SERVICE;
@@ -244,14 +246,17 @@ public class ChildActivity extends Activity {
 				obj = new URL(Utils.url(urlcheckvalidchild));
 				HttpURLConnection connection = (HttpURLConnection) obj
 						.openConnection();
+				connection.setConnectTimeout(1000);
+				connection.setReadTimeout(3000);
 				int statusCode = connection.getResponseCode();
 				if (statusCode == HttpURLConnection.HTTP_OK) {
-					InputStream inputStream = connection.getInputStream();
+					InputStreamReader inputStream = new InputStreamReader(connection.getInputStream(), "UTF-8");
 					StringBuffer buffer = new StringBuffer();
 					int bR;
 					while ((bR = inputStream.read()) != -1) {
 						buffer.append((char) bR);
 					}
+					inputStream.close();
 					String parentdetrcv = buffer.toString();
 					// parents are separated by '$', their fields by '*'
 					String[] parentdet = parentdetrcv.split("\\$");
@@ -317,16 +322,19 @@ public class ChildActivity extends Activity {
 												objp1 = new URL(Utils.url(urlupdatechild));
 												HttpURLConnection connectionp1 = (HttpURLConnection) objp1
 														.openConnection();
+												connectionp1.setConnectTimeout(1000);
+												connectionp1.setReadTimeout(3000);
 												int statusCodep1 = connectionp1
 														.getResponseCode();
 												if (statusCodep1 == HttpURLConnection.HTTP_OK) {
-													InputStream is = connectionp1
-															.getInputStream();
+													InputStreamReader is = new InputStreamReader(connectionp1
+															.getInputStream(), "UTF-8");
 													StringBuffer buffer = new StringBuffer();
 													int bRP1;
 													while ((bRP1 = is.read()) != -1) {
 														buffer.append((char) bRP1);
 													}
+													is.close();
 													String statusresp = buffer
 															.toString();
 													if (statusresp
@@ -373,6 +381,7 @@ public class ChildActivity extends Activity {
 												e.printStackTrace();
 											} catch (IOException e) {
 												e.printStackTrace();
+												Toast.makeText(getBaseContext(), getBaseContext().getString(R.string.NoResponse), Toast.LENGTH_LONG).show();
 											}
 										}
 									});
@@ -421,16 +430,19 @@ public class ChildActivity extends Activity {
 												objp1 = new URL(Utils.url(urlupdatechild));
 												HttpURLConnection connectionp1 = (HttpURLConnection) objp1
 														.openConnection();
+												connectionp1.setConnectTimeout(1000);
+												connectionp1.setReadTimeout(3000);
 												int statusCodep1 = connectionp1
 														.getResponseCode();
 												if (statusCodep1 == HttpURLConnection.HTTP_OK) {
-													InputStream is = connectionp1
-															.getInputStream();
+													InputStreamReader is = new InputStreamReader(connectionp1
+															.getInputStream(), "UTF-8");
 													StringBuffer buffer = new StringBuffer();
 													int bRP1;
 													while ((bRP1 = is.read()) != -1) {
 														buffer.append((char) bRP1);
 													}
+													is.close();
 													String statusresp = buffer
 															.toString();
 													if (statusresp
@@ -477,6 +489,7 @@ public class ChildActivity extends Activity {
 												e.printStackTrace();
 											} catch (IOException e) {
 												e.printStackTrace();
+												Toast.makeText(getBaseContext(), getBaseContext().getString(R.string.NoResponse), Toast.LENGTH_LONG).show();
 											}
 
 										}
@@ -566,16 +579,19 @@ public class ChildActivity extends Activity {
 												objp12 = new URL(Utils.url(urlupdatechild));
 												HttpURLConnection connectionp1 = (HttpURLConnection) objp12
 														.openConnection();
+												connectionp1.setConnectTimeout(1000);
+												connectionp1.setReadTimeout(3000);
 												int statusCodep1 = connectionp1
 														.getResponseCode();
 												if (statusCodep1 == HttpURLConnection.HTTP_OK) {
-													InputStream is = connectionp1
-															.getInputStream();
+													InputStreamReader is = new InputStreamReader(connectionp1
+															.getInputStream(), "UTF-8");
 													StringBuffer buffer = new StringBuffer();
 													int bRP1;
 													while ((bRP1 = is.read()) != -1) {
 														buffer.append((char) bRP1);
 													}
+													is.close();
 													String statusresp = buffer
 															.toString();
 													if (statusresp
@@ -622,6 +638,7 @@ public class ChildActivity extends Activity {
 												e.printStackTrace();
 											} catch (IOException e) {
 												e.printStackTrace();
+												Toast.makeText(getBaseContext(), getBaseContext().getString(R.string.NoResponse), Toast.LENGTH_LONG).show();
 											}
 										}
 									});
@@ -670,16 +687,19 @@ public class ChildActivity extends Activity {
 												objp12 = new URL(Utils.url(urlupdatechild));
 												HttpURLConnection connectionp1 = (HttpURLConnection) objp12
 														.openConnection();
+												connectionp1.setConnectTimeout(1000);
+												connectionp1.setReadTimeout(3000);
 												int statusCodep1 = connectionp1
 														.getResponseCode();
 												if (statusCodep1 == HttpURLConnection.HTTP_OK) {
-													InputStream is = connectionp1
-															.getInputStream();
+													InputStreamReader is = new InputStreamReader(connectionp1
+															.getInputStream(), "UTF-8");
 													StringBuffer buffer = new StringBuffer();
 													int bRP1;
 													while ((bRP1 = is.read()) != -1) {
 														buffer.append((char) bRP1);
 													}
+													is.close();
 													String statusresp = buffer
 															.toString();
 													if (statusresp
@@ -726,6 +746,7 @@ public class ChildActivity extends Activity {
 												e.printStackTrace();
 											} catch (IOException e) {
 												e.printStackTrace();
+												Toast.makeText(getBaseContext(), getBaseContext().getString(R.string.NoResponse), Toast.LENGTH_LONG).show();
 											}
 
 										}
@@ -753,7 +774,7 @@ public class ChildActivity extends Activity {
 						};
 						p2Btn.setOnClickListener(p2listener);
 					}
-					else if (parentdet.length == 1) { // if there is one parent
+					else if (parentdet.length == 1 && !parentdetrcv.equals("No records")) { // if there is one parent
 					
 						String[] p1val = parentdet[0].toString().split(
 								"\\*");
@@ -832,16 +853,19 @@ public class ChildActivity extends Activity {
 												objp1 = new URL(Utils.url(urlupdatechild));
 												HttpURLConnection connectionp1 = (HttpURLConnection) objp1
 														.openConnection();
+												connectionp1.setConnectTimeout(1000);
+												connectionp1.setReadTimeout(3000);
 												int statusCodep1 = connectionp1
 														.getResponseCode();
 												if (statusCodep1 == HttpURLConnection.HTTP_OK) {
-													InputStream is = connectionp1
-															.getInputStream();
+													InputStreamReader is = new InputStreamReader(connectionp1
+															.getInputStream(), "UTF-8");
 													StringBuffer buffer = new StringBuffer();
 													int bRP1;
 													while ((bRP1 = is.read()) != -1) {
 														buffer.append((char) bRP1);
 													}
+													is.close();
 													String statusresp = buffer
 															.toString();
 													if (statusresp
@@ -886,6 +910,7 @@ public class ChildActivity extends Activity {
 												e.printStackTrace();
 											} catch (IOException e) {
 												e.printStackTrace();
+												Toast.makeText(getBaseContext(), getBaseContext().getString(R.string.NoResponse), Toast.LENGTH_LONG).show();
 											}
 										}
 									});
@@ -935,16 +960,19 @@ public class ChildActivity extends Activity {
 												objp1 = new URL(Utils.url(urlupdatechild));
 												HttpURLConnection connectionp1 = (HttpURLConnection) objp1
 														.openConnection();
+												connectionp1.setConnectTimeout(1000);
+												connectionp1.setReadTimeout(3000);
 												int statusCodep1 = connectionp1
 														.getResponseCode();
 												if (statusCodep1 == HttpURLConnection.HTTP_OK) {
-													InputStream is = connectionp1
-															.getInputStream();
+													InputStreamReader is = new InputStreamReader(connectionp1
+															.getInputStream(), "UTF-8");
 													StringBuffer buffer = new StringBuffer();
 													int bRP1;
 													while ((bRP1 = is.read()) != -1) {
 														buffer.append((char) bRP1);
 													}
+													is.close();
 													String statusresp = buffer
 															.toString();
 													if (statusresp
@@ -989,6 +1017,7 @@ public class ChildActivity extends Activity {
 												e.printStackTrace();
 											} catch (IOException e) {
 												e.printStackTrace();
+												Toast.makeText(getBaseContext(), getBaseContext().getString(R.string.NoResponse), Toast.LENGTH_LONG).show();
 											}
 										}
 									});
@@ -1029,6 +1058,7 @@ public class ChildActivity extends Activity {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(getBaseContext(), getBaseContext().getString(R.string.NoResponse), Toast.LENGTH_LONG).show();
 			}
 
 		} else {
@@ -1354,8 +1384,10 @@ public class ChildActivity extends Activity {
 				urlc.setRequestProperty("User-Agent", "test");
 				urlc.setRequestProperty("Connection", "close");
 				urlc.setConnectTimeout(1000);
+				urlc.setReadTimeout(1000);
 				urlc.connect();
 				int networkcode2 = urlc.getResponseCode();
+				urlc.disconnect();
 				return ((networkcode2 == 200));
 			} catch (IOException e) {
 				return (false);  //connectivity exists, but no internet.

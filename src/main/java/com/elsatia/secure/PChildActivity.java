@@ -215,7 +215,9 @@ public class PChildActivity extends Activity implements LocationListener,OnMapRe
         editor.apply();
         face = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
         TextView titleTextView = (TextView) findViewById(getResources().getIdentifier("action_bar_title","id", "android"));
-        titleTextView.setTypeface(face);
+        if (titleTextView != null) {
+            titleTextView.setTypeface(face);
+        }
         String strpaymtstatus = sharedPreferences.getString("PAcStatus", "pstatus");
         String strclientidStatus = sharedPreferences.getString("ClientIDSentStatus", "notyet");
         SharedPreferences.Editor childeditor = sharedPreferences.edit();

@@ -26,6 +26,7 @@ import com.google.android.gms.location.LocationServices;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -115,6 +116,33 @@ public class ChildTest extends AppHarness {
         assertEquals("9800000001", prefs().getString("parentone", null));
         assertEquals("pnotwo", prefs().getString("parentsecond", null));
         assertEquals("Stopped", prefs().getString("childtopone_permission_location", null));
+    }
+
+    @Test
+    public void noParentLinkedLeavesTheScreenAsItIs() throws Exception {
+        serve(MOM);
+        ChildActivity a = open();
+        assertTrue(server.requests().contains(CPDETAILS));
+        assertEquals("", text(a, R.id.pemtext1View));
+        assertEquals(View.VISIBLE, shown(a, R.id.addpbtn));
+    }
+
+    @Test
+    public void stalledServerIsGivenUpWithAMessage() throws Exception {
+        stall("/trackappcpdetails.aspx");
+        ChildActivity a = open();
+        assertEquals(a.getString(R.string.NoResponse), lastToast());
+        assertEquals("", text(a, R.id.pemtext1View));
+    }
+
+    @Test
+    public void themeWithoutTheActionBarTitleViewOpens() throws Exception {
+        serve(MOM, phone("mom@home.in", "Active"));
+        ActivityController<ChildActivity> controller = Robolectric.buildActivity(ChildActivity.class);
+        controller.get().setTheme(android.R.style.Theme_Material_Light);
+        ChildActivity a = controller.setup().get();
+        assertNull(a.findViewById(a.getResources().getIdentifier("action_bar_title", "id", "android")));
+        assertEquals("mom@home.in", text(a, R.id.pemtext1View));
     }
 
     @Test

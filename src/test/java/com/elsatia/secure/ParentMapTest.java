@@ -33,6 +33,7 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -118,6 +119,16 @@ public class ParentMapTest extends AppHarness {
         online(true);
         open();
         assertEquals(1, requests("/trackappInsertClientid").size());
+    }
+
+    @Test
+    public void themeWithoutTheActionBarTitleViewOpens() throws Exception {
+        serve(PARENT, TOM);
+        ActivityController<PChildActivity> controller = Robolectric.buildActivity(PChildActivity.class);
+        controller.get().setTheme(android.R.style.Theme_Material_Light);
+        Activity screen = controller.setup().get();
+        idle();
+        assertEquals("  Tom  ", child(screen, 0).getText().toString());
     }
 
     @Test
