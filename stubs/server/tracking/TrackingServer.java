@@ -43,8 +43,6 @@ import java.util.TreeMap;
  * never handed out. Child ids whose shift would be refused (or would hold '+') are rejected on loading.
  * Ids in queries (userid, childid, id) arrive shifted +7 a character (PChildActivity.encryptString): shifted back
  * here. trackappupdatec's pid and trackappcpdetails' parentid are the plain user id.
- * A JVM client (as under Robolectric) sends a raw space as is, and the JDK's server keeps the query only up to it:
- * trackcradius' c_name is not encoded by the app, so a child name with a space cuts that request short there.
  */
 public class TrackingServer {
 

@@ -113,6 +113,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -947,7 +948,7 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                 return;
             }
 
-            location = locationManager.getLastKnownLocation(provider);
+            location = provider == null ? null : locationManager.getLastKnownLocation(provider);
             if (location != null) {
                 onLocationChanged(location);
             } else {
@@ -958,7 +959,9 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
 
             }
 
-            locationManager.requestLocationUpdates(provider, 20000, 0, this);
+            if (provider != null) {
+                locationManager.requestLocationUpdates(provider, 20000, 0, this);
+            }
             String a = getaddress(my_loc.latitude, my_loc.longitude);
 
             DbHandlerActivity mydb = new DbHandlerActivity(getApplicationContext(),null,null,1);
@@ -1336,7 +1339,7 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
             HashMap<String, String> user = session.getUserDetails();
             String adminemail = user.get("email");
 
-            String AqueryString = "https://tracking.example/trackcradius.aspx?userid="+encryptString(adminemail) + "&radius=" + strradioname + "&c_name=" + strchildname +"&id=" + encryptString(child_id) + "&latitude=" + childmarker.getPosition().latitude + "&longitude=" + childmarker.getPosition().longitude;
+            String AqueryString = "https://tracking.example/trackcradius.aspx?userid="+encryptString(adminemail) + "&radius=" + strradioname + "&c_name=" + URLEncoder.encode(strchildname) +"&id=" + encryptString(child_id) + "&latitude=" + childmarker.getPosition().latitude + "&longitude=" + childmarker.getPosition().longitude;
             Log.i("url", AqueryString);
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
@@ -1346,13 +1349,18 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                 url = new URL(Utils.url(AqueryString));
                 HttpURLConnection con = null;
                 con = (HttpURLConnection) url.openConnection();
+                con.setConnectTimeout(1000);
+                con.setReadTimeout(3000);
                 if (con.getResponseCode() == 200) {
                     InputStream is = con.getInputStream();
                     // Drain the response
                     while (is.read() != -1) {
                     }
+                    is.close();
                 }
+                con.disconnect();
             } catch (Exception e1) {
+                Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.NoResponse), Toast.LENGTH_SHORT).show();
             }
             Log.i("url", AqueryString);
 
@@ -1380,8 +1388,8 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
             StringBuilder sb = new StringBuilder();
 
             Integer lineindex=Integer.valueOf(adress.getMaxAddressLineIndex());
-            Integer k=lineindex-1;
-            for (Integer i = 0; i < adress.getMaxAddressLineIndex(); i++) {
+            Integer k=lineindex;
+            for (Integer i = 0; i <= adress.getMaxAddressLineIndex(); i++) {
 
                 if(i.equals(k))
                     sb.append(adress.getAddressLine(i));
@@ -1656,6 +1664,10 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                 descripter = BitmapDescriptorFactory.fromResource(R.drawable.defaultmarker);
             }
 
+            // Until the map is ready and a location is known there is nothing to mark; onMapReady sets both up.
+            if (googleMap == null || my_loc == null) {
+                return;
+            }
             String a=getaddress(my_loc.latitude,my_loc.longitude);
             parentmarker=googleMap.addMarker(new MarkerOptions()
                     .position(my_loc)
@@ -1717,12 +1729,15 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                 try {
                     URL url = new URL(Utils.url(AqueryString));
                     HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                    con.setConnectTimeout(1000);
+                    con.setReadTimeout(3000);
                     if (con.getResponseCode() == 200) {
                         InputStream is = con.getInputStream();
                         StringBuffer sb1 = new StringBuffer();
                         for (int ch; (ch = is.read()) != -1; ) {
                             sb1.append((char) ch);
                         }
+                        is.close();
                         if(!sb1.toString().equals(strresmsg)) {
                             String [] childsdet = sb1.toString().split("\\*");
                             child_lloc = new LatLng(new Double(childsdet[0].toString()),new Double(childsdet[1].toString()));
@@ -1772,6 +1787,7 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.NoResponse), Toast.LENGTH_SHORT).show();
                 }
 
             } else{
@@ -1898,6 +1914,12 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+    }
+
+    @Override
     public void onBackPressed() {
         SharedPreferences sharedPref = getSharedPreferences("com.example.mlapp",Context.MODE_PRIVATE);
         String strpaymtstatus =sharedPref.getString("PAcStatus", "pstatus");
@@ -2011,12 +2033,15 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
            try {
                URL url = new URL(Utils.url(AqueryString));
                HttpURLConnection con = (HttpURLConnection) url.openConnection();
+               con.setConnectTimeout(1000);
+               con.setReadTimeout(3000);
                if (con.getResponseCode() == 200) {
                    InputStream is = con.getInputStream();
                    StringBuffer sb1 = new StringBuffer();
                    for (int ch; (ch = is.read()) != -1; ) {
                        sb1.append((char) ch);
                    }
+                   is.close();
                    // Once the server answers "success", the client id is not sent again
                        if (sb1.toString().equals("success")) {
                            SharedPreferences shref = getSharedPreferences("com.example.mlapp", Context.MODE_PRIVATE);
@@ -2052,12 +2077,15 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
             try {
                 URL url1 = new URL(Utils.url(AqueryString));
                 HttpURLConnection con1 = (HttpURLConnection) url1.openConnection();
+                con1.setConnectTimeout(1000);
+                con1.setReadTimeout(3000);
                 if (con1.getResponseCode() == 200) {
                     InputStream in1 = con1.getInputStream();
                     StringBuffer sb408 = new StringBuffer();
                     for (int ch; (ch = in1.read()) != -1; ) {
                         sb408.append((char) ch);
                     }
+                    in1.close();
                     if (!sb408.toString().equals(strresmsg)) {
                         String[] groupname = sb408.toString().split("\\$");
                         LinearLayout linearlayout = (LinearLayout) findViewById(R.id.childsbtnlayout);
@@ -2181,7 +2209,7 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                                               centrelon = null;
 
                                               DB = getApplicationContext().openOrCreateDatabase("elsatia", 0, null);
-                                              Cursor dbres1 = DB.rawQuery("SELECT * FROM centerloc WHERE cid = ? ORDER BY id DESC LIMIT 1", new String[]{ChildName2.get(Index1).toString()});
+                                              Cursor dbres1 = DB.rawQuery("SELECT * FROM centerloc WHERE cid = ? ORDER BY rowid DESC LIMIT 1", new String[]{ChildName2.get(Index1).toString()});
                                               dbres1.moveToFirst();
                                               try {
                                                   int resultrecount1 = dbres1.getCount();
@@ -2352,6 +2380,7 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getBaseContext(), getBaseContext().getString(R.string.NoResponse), Toast.LENGTH_SHORT).show();
             }
         } else {
             Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.NoResponse), Toast.LENGTH_SHORT).show();
@@ -2398,9 +2427,12 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                 con.setRequestProperty("User-Agent", "test");
                 con.setRequestProperty("Connection", "close");
                 con.setConnectTimeout(1000);
+                con.setReadTimeout(1000);
                 con.connect();
+                int responseCode = con.getResponseCode();
+                con.disconnect();
 
-                if( con.getResponseCode() == 200) {
+                if( responseCode == 200) {
                 return true;
 
                 }

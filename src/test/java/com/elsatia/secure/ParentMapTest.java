@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
@@ -119,6 +120,36 @@ public class ParentMapTest extends AppHarness {
         online(true);
         open();
         assertEquals(1, requests("/trackappInsertClientid").size());
+    }
+
+    @Test
+    public void stalledServerIsGivenUpWithAMessage() throws Exception {
+        stall("/trackappretriveclatlog.aspx");
+        Activity screen = open();
+        assertEquals(app.getString(R.string.NoResponse), lastToast());
+        assertEquals(0, ((LinearLayout) screen.findViewById(R.id.childsbtnlayout)).getChildCount());
+        assertParentShown(map(screen));
+    }
+
+    @Test
+    public void locationUpdatesEndWithTheScreen() throws Exception {
+        serve(PARENT);
+        ActivityController<PChildActivity> controller = Robolectric.buildActivity(PChildActivity.class).setup();
+        idle();
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(List.of(controller.get()), shadowOf(locations).getLocationUpdateListeners());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void refreshWithoutLocationPermissionReloadsChildren() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        serve(PARENT, TOM);
+        Activity screen = open();
+        screen.findViewById(R.id.refreshbtn).performClick();
+        idle();
+        assertEquals("  Tom  ", child(screen, 0).getText().toString());
     }
 
     @Test
