@@ -228,6 +228,10 @@ public class ChildActivity extends Activity {
 				if (null != telephonyManager) {
 					imeinumber = telephonyManager.getDeviceId();
 				}
+				// From Android 10 on, ordinary apps get no device id: the phone is then known by its Android id.
+				if (imeinumber == null) {
+					imeinumber = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+				}
 				if (null != telephonyManager) {
 					simuid = telephonyManager.getSimSerialNumber();
 				}

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
@@ -151,6 +152,15 @@ public class ChildTest extends AppHarness {
         shadowOf(telephony).setSimSerialNumber(null);
         shadowOf(telephony).setSubscriberId("404450000000001");
         serve(MOM, phone("mom@home.in", "Active").replace(SIM, "404450000000001"));
+        assertEquals("mom@home.in", text(open(), R.id.pemtext1View));
+    }
+
+    @Test
+    public void phoneWithoutDeviceIdIsKnownByItsAndroidId() throws Exception {
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setDeviceId(null);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        serve(MOM, phone("mom@home.in", "Active").replace(IMEI, "9774d56d682e549c"));
         assertEquals("mom@home.in", text(open(), R.id.pemtext1View));
     }
 
