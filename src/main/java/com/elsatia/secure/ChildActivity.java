@@ -140,7 +140,7 @@ public class ChildActivity extends Activity {
 
 // finally change the color
 			window.setStatusBarColor(this.getResources().getColor(R.color.Statusbarcolor));
-			final int color = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? this.getResources().getColor(R.color.Statusbarcolor1) : Color.BLUE;
+			final int color = this.getResources().getColor(R.color.Statusbarcolor1);
 			final Bitmap icon = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_launcher);
 			final ActivityManager.TaskDescription taskDescription = new ActivityManager.TaskDescription(null, icon, color);
 			this.setTaskDescription(taskDescription);
@@ -150,7 +150,7 @@ public class ChildActivity extends Activity {
 		Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
 
 		int ActionTitleID = getResources().getIdentifier("action_bar_title", "id", "android");
-		TextView ActionBarTitleTextView = (TextView) findViewById(ActionTitleID);
+		TextView ActionBarTitleTextView = findViewById(ActionTitleID);
 		if (ActionBarTitleTextView != null) {
 			ActionBarTitleTextView.setTypeface(tf);
 		}
@@ -161,25 +161,25 @@ public class ChildActivity extends Activity {
 		display.getMetrics(dm);
 		int width = dm.widthPixels;
 		int height = dm.heightPixels;
-		float wi = (float) width / (float) dm.density;
-		float hi = (float) height / (float) dm.density;
-		float screenInches = (float) Math.min(wi, hi);
+		float wi = width / dm.density;
+		float hi = height / dm.density;
+		float screenInches = Math.min(wi, hi);
 		if (screenInches > 599.0f) {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
 		} else {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
-		addprent = (Button) findViewById(R.id.addpbtn);
-		addprent1 = (Button) findViewById(R.id.addpbtn1);
-		p1Btn = (Button) findViewById(R.id.p1btn);
-		p2Btn = (Button) findViewById(R.id.p2btn);
-		p1BtnNo = (Button) findViewById(R.id.p1btnNo);
-		p2BtnNo = (Button) findViewById(R.id.p2btnNo);
-		p1txtView = (TextView) findViewById(R.id.p1textView);
-		p2txtView = (TextView) findViewById(R.id.p2textView);
-		inst1txtview = (TextView) findViewById(R.id.PinInsttxt1);
-		inst2txtview = (TextView) findViewById(R.id.PinInsttxt2);
+		addprent = findViewById(R.id.addpbtn);
+		addprent1 = findViewById(R.id.addpbtn1);
+		p1Btn = findViewById(R.id.p1btn);
+		p2Btn = findViewById(R.id.p2btn);
+		p1BtnNo = findViewById(R.id.p1btnNo);
+		p2BtnNo = findViewById(R.id.p2btnNo);
+		p1txtView = findViewById(R.id.p1textView);
+		p2txtView = findViewById(R.id.p2textView);
+		inst1txtview = findViewById(R.id.PinInsttxt1);
+		inst2txtview = findViewById(R.id.PinInsttxt2);
 		SharedPreferences myPreference = getSharedPreferences("com.example.mlapp", MODE_PRIVATE);
 
 		myPreference.getString("consentstatus", "");
@@ -266,19 +266,19 @@ public class ChildActivity extends Activity {
 					String[] parentdet = parentdetrcv.split("\\$");
 					if (parentdet.length == 2) {
 						addprent.setVisibility(View.GONE);
-						String[] p1val = parentdet[0].toString().split("\\*");
-						TextView pmobText = (TextView) findViewById(R.id.pemtext1View);
+						String[] p1val = parentdet[0].split("\\*");
+						TextView pmobText = findViewById(R.id.pemtext1View);
 						pmobText.setTextSize(15);
 						pmobText.setGravity(Gravity.CENTER_VERTICAL);
 						pmobText.setText(p1val[0]);
-						TextView pMobtext = (TextView) findViewById(R.id.pmobtext1View);
+						TextView pMobtext = findViewById(R.id.pmobtext1View);
 						pMobtext.setTextSize(15);
 						pMobtext.setGravity(Gravity.CENTER_VERTICAL);
 						pMobtext.setText(p1val[1]);
 						SharedPreferences.Editor editor = myPreference.edit();
-						editor.putString("parentone", p1val[1].toString());
+						editor.putString("parentone", p1val[1]);
 
-						p1Btn = (Button) findViewById(R.id.p1btn);
+						p1Btn = findViewById(R.id.p1btn);
 						p1mobno = p1val[1];  // added mobile number of parent1
 						p1cstatus = p1val[2]; // added status of p1
 						parent1id = p1val[3];
@@ -294,7 +294,7 @@ public class ChildActivity extends Activity {
 							p1txtView.setText(getApplicationContext().getString(R.string.Appparentdetails_startinstruction));
 							p1Btn.setText(getApplicationContext().getString(R.string.Appparentdetails_startbtn));
 						}
-						p1mobno = p1val[1].toString();
+						p1mobno = p1val[1];
 						OnClickListener p1listener = new OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -394,7 +394,7 @@ public class ChildActivity extends Activity {
 
 									// show alert
 									alertDialog.show();
-									TextView alertTextView = (TextView) alertDialog.findViewById(android.R.id.message);
+									TextView alertTextView = alertDialog.findViewById(android.R.id.message);
 									Typeface font = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/Roboto-Regular.ttf");
 									alertTextView.setTypeface(font);
 									Button btnPositive2 = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
@@ -503,7 +503,7 @@ public class ChildActivity extends Activity {
 
 									// show alert
 									alertDialog.show();
-									TextView alertTextView = (TextView) alertDialog.findViewById(android.R.id.message);
+									TextView alertTextView = alertDialog.findViewById(android.R.id.message);
 									Typeface font = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/Roboto-Regular.ttf");
 									alertTextView.setTypeface(font);
 									Button btnPositive2 = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
@@ -521,23 +521,23 @@ public class ChildActivity extends Activity {
 						};
 						p1Btn.setOnClickListener(p1listener);
 						// parent 2
-						String[] p2val = parentdet[1].toString().split("\\*");
-						TextView pemText2 = (TextView) findViewById(R.id.pemtext2View);
+						String[] p2val = parentdet[1].split("\\*");
+						TextView pemText2 = findViewById(R.id.pemtext2View);
 						pemText2.setTextSize(15);
 						pemText2.setGravity(Gravity.CENTER_VERTICAL);
 						pemText2.setText(p2val[0]);
-						TextView pMobtext2 = (TextView) findViewById(R.id.pmobtext2View);
+						TextView pMobtext2 = findViewById(R.id.pmobtext2View);
 						pMobtext2.setTextSize(15);
 						pMobtext2.setGravity(Gravity.CENTER_VERTICAL);
 						pMobtext2.setText(p2val[1]);
 
 
-						editor.putString("parentsecond", p2val[1].toString());
+						editor.putString("parentsecond", p2val[1]);
 
-						p2Btn = (Button) findViewById(R.id.p2btn);
-						p2mobno = p2val[1].toString();
-						p2cstatus = p2val[2].toString(); // added status of p2
-						parent2id = p2val[3].toString();
+						p2Btn = findViewById(R.id.p2btn);
+						p2mobno = p2val[1];
+						p2cstatus = p2val[2]; // added status of p2
+						parent2id = p2val[3];
 						// checking the status
 						if (p2cstatus.equals(cstatus)) {
 							editor.putString("childtoptwo_permission_location", "Active");
@@ -651,7 +651,7 @@ public class ChildActivity extends Activity {
 
 									// show alert
 									alertDialog.show();
-									TextView alertTextView = (TextView) alertDialog.findViewById(android.R.id.message);
+									TextView alertTextView = alertDialog.findViewById(android.R.id.message);
 									Typeface font = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/Roboto-Regular.ttf");
 									alertTextView.setTypeface(font);
 									Button btnPositive2 = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
@@ -760,7 +760,7 @@ public class ChildActivity extends Activity {
 
 									// show alert
 									alertDialog.show();
-									TextView alertTextView = (TextView) alertDialog.findViewById(android.R.id.message);
+									TextView alertTextView = alertDialog.findViewById(android.R.id.message);
 									Typeface font = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/Roboto-Regular.ttf");
 									alertTextView.setTypeface(font);
 									Button btnPositive2 = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
@@ -780,28 +780,28 @@ public class ChildActivity extends Activity {
 					}
 					else if (parentdet.length == 1 && !parentdetrcv.equals("No records")) { // if there is one parent
 					
-						String[] p1val = parentdet[0].toString().split(
+						String[] p1val = parentdet[0].split(
 								"\\*");
-						TextView pmobText = (TextView) findViewById(R.id.pemtext1View);
+						TextView pmobText = findViewById(R.id.pemtext1View);
 						pmobText.setTextSize(15);
 						pmobText.setGravity(Gravity.CENTER_VERTICAL);
 						pmobText.setText(p1val[0]);
-						TextView pMobtext = (TextView) findViewById(R.id.pmobtext1View);
+						TextView pMobtext = findViewById(R.id.pmobtext1View);
 						pMobtext.setTextSize(15);
 						pMobtext.setGravity(Gravity.CENTER_VERTICAL);
 						pMobtext.setText(p1val[1]);
 						SharedPreferences.Editor editor = myPreference
 								.edit();
-						editor.putString("parentone",p1val[1].toString());
+						editor.putString("parentone",p1val[1]);
 						editor.putString("parentsecond", "pnotwo");
 						editor.commit();
-						p1Btn = (Button) findViewById(R.id.p1btn);
-						p2Btn = (Button) findViewById(R.id.p2btn);
-						View p2view = (View) findViewById(R.id.seprator);
+						p1Btn = findViewById(R.id.p1btn);
+						p2Btn = findViewById(R.id.p2btn);
+						View p2view = findViewById(R.id.seprator);
 						p2view.setVisibility(View.INVISIBLE);
-						LinearLayout mainLayout = (LinearLayout) findViewById(R.id.p2layout);
+						LinearLayout mainLayout = findViewById(R.id.p2layout);
 						mainLayout.setVisibility(View.INVISIBLE);
-						LinearLayout mapLayout = (LinearLayout) findViewById(R.id.p2btnlayout);
+						LinearLayout mapLayout = findViewById(R.id.p2btnlayout);
 						mapLayout.setVisibility(View.INVISIBLE);
 						
 						p2Btn.setVisibility(View.INVISIBLE);
@@ -811,7 +811,7 @@ public class ChildActivity extends Activity {
 						inst2txtview.setVisibility(View.GONE);
 						p1mobno = p1val[1]; // added mobile number of parent1
 						p1cstatus = p1val[2]; // added status of p1
-						parent1id = p1val[3].toString();
+						parent1id = p1val[3];
 						// checking the status
 						if (p1cstatus.equals(cstatus)) {
 							p1Btntext = "Yes";
@@ -826,7 +826,7 @@ public class ChildActivity extends Activity {
 						}
 						editor.commit();
 
-						p1mobno=p1val[1].toString();
+						p1mobno=p1val[1];
 						OnClickListener p1listener1 = new OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -923,7 +923,7 @@ public class ChildActivity extends Activity {
 
 									// show alert
 									alertDialog.show();
-									TextView alertTextView = (TextView) alertDialog.findViewById(android.R.id.message);
+									TextView alertTextView = alertDialog.findViewById(android.R.id.message);
 									Typeface font = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/Roboto-Regular.ttf");
 									alertTextView.setTypeface(font);
 									Button btnPositive2 = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
@@ -1030,7 +1030,7 @@ public class ChildActivity extends Activity {
 
 									// show alert
 									alertDialog.show();
-									TextView alertTextView = (TextView) alertDialog.findViewById(android.R.id.message);
+									TextView alertTextView = alertDialog.findViewById(android.R.id.message);
 									Typeface font = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/Roboto-Regular.ttf");
 									alertTextView.setTypeface(font);
 									Button btnPositive2 = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
@@ -1095,7 +1095,7 @@ public class ChildActivity extends Activity {
 					});
 			AlertDialog alert = builder.create();
 			alert.show();
-			TextView alertTextView = (TextView) alert.findViewById(android.R.id.message);
+			TextView alertTextView = alert.findViewById(android.R.id.message);
 			Typeface font = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/Roboto-Regular.ttf");
 			alertTextView.setTypeface(font);
 			Button btnNegative = alert.getButton(AlertDialog.BUTTON_NEGATIVE);

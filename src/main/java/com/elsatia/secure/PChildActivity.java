@@ -178,13 +178,13 @@ public class PChildActivity extends Activity implements LocationListener,OnMapRe
     ConsentForm form;
     String strconsentstatus="";
     Typeface face;
-    private static final long UPDATE_INTERVAL = (long) (1000 * 90);
+    private static final long UPDATE_INTERVAL = 1000 * 90;
     /**
      * The fastest rate for active location updates. Updates will never be more frequent
      * than this value, but they may be less frequent.
      */
-    private static final long FASTEST_UPDATE_INTERVAL = (long)(1000 * 45);
-    private static final long MAX_WAIT_TIME = (long) (1000 * 300);
+    private static final long FASTEST_UPDATE_INTERVAL = 1000 * 45;
+    private static final long MAX_WAIT_TIME = 1000 * 300;
     @SuppressLint("NewApi")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -215,7 +215,7 @@ public class PChildActivity extends Activity implements LocationListener,OnMapRe
         editor.putString("check", "parentclick");
         editor.apply();
         face = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
-        TextView titleTextView = (TextView) findViewById(getResources().getIdentifier("action_bar_title","id", "android"));
+        TextView titleTextView = findViewById(getResources().getIdentifier("action_bar_title","id", "android"));
         if (titleTextView != null) {
             titleTextView.setTypeface(face);
         }
@@ -281,13 +281,13 @@ public class PChildActivity extends Activity implements LocationListener,OnMapRe
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        LHistorybtn = (Button) findViewById(R.id.LochistoryBtn);
-        mybtn = (Button) findViewById(R.id.mybtn);
-        mapviewbtn = (Button) findViewById(R.id.Satellitebtn);
-        refreshbtn=(Button) findViewById(R.id.refreshbtn);
-        addchildbtn=(Button) findViewById(R.id.Addchild);
-        spinner = (ProgressBar) findViewById(R.id.LoadingpBar);
-        hsv=(HorizontalScrollView) findViewById(R.id.hsv);
+        LHistorybtn = findViewById(R.id.LochistoryBtn);
+        mybtn = findViewById(R.id.mybtn);
+        mapviewbtn = findViewById(R.id.Satellitebtn);
+        refreshbtn=findViewById(R.id.refreshbtn);
+        addchildbtn=findViewById(R.id.Addchild);
+        spinner = findViewById(R.id.LoadingpBar);
+        hsv=findViewById(R.id.hsv);
         mybtn.setBackgroundColor(Color.parseColor("#4CAF50"));
         mybtn.getBackground().setAlpha(208);
 
@@ -424,7 +424,7 @@ String strmsgalert = getApplicationContext().getString(R.string.AppParentMainScr
                 AlertDialog alert = builder.create();
 
                 alert.show();
-                TextView messageText = (TextView)alert.findViewById(android.R.id.message);
+                TextView messageText = alert.findViewById(android.R.id.message);
                 Typeface tf = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/Roboto-Regular.ttf");
                 messageText.setTypeface(tf);
                 messageText.setTextSize(15);
@@ -568,14 +568,14 @@ String strmsgalert = getApplicationContext().getString(R.string.AppParentMainScr
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.demo_screen);
         dialog.setCanceledOnTouchOutside(true);
-        View linearLayout = (View) dialog.findViewById(R.id.demo_screen_master_view);
+        View linearLayout = dialog.findViewById(R.id.demo_screen_master_view);
 
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/crafty_girls.ttf");
-        TextView txtView1 = (TextView)dialog.findViewById(R.id.addmobiledemotextview);
+        TextView txtView1 = dialog.findViewById(R.id.addmobiledemotextview);
         txtView1.setTypeface(font, Typeface.BOLD);
         txtView1.getBackground().setAlpha(160);
 
-        TextView txtView2 = (TextView)dialog.findViewById(R.id.locdemotextview);
+        TextView txtView2 = dialog.findViewById(R.id.locdemotextview);
         txtView2.setTypeface(font, Typeface.BOLD);
         txtView2.getBackground().setAlpha(160);
         linearLayout.setOnClickListener(new View.OnClickListener() {
@@ -995,9 +995,9 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                 public View getInfoContents(Marker marker) {
                 LayoutInflater inflater = getLayoutInflater();
                 View  view = inflater.inflate(R.layout.infowindow_layout, null);
-                    ImageView markerIcon = (ImageView) view.findViewById(R.id.marker_icon);
-                    TextView markerLabel = (TextView) view.findViewById(R.id.marker_label);
-                    TextView anotherLabel = (TextView) view.findViewById(R.id.another_label);
+                    ImageView markerIcon = view.findViewById(R.id.marker_icon);
+                    TextView markerLabel = view.findViewById(R.id.marker_label);
+                    TextView anotherLabel = view.findViewById(R.id.another_label);
                     markerLabel.setText(getApplicationContext().getString(R.string.AppParentMainScreen_mylocstr) +" "+parentctime);
                     anotherLabel.setText(a);
                     return view;
@@ -1078,7 +1078,7 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                         });
                 AlertDialog alert11 = builder.create();
                 alert11.show();
-                TextView messageText = (TextView)alert11.findViewById(android.R.id.message);
+                TextView messageText = alert11.findViewById(android.R.id.message);
                 Typeface tf = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/Roboto-Regular.ttf");
                 messageText.setTypeface(tf);
                 messageText.setTextSize(15);
@@ -1102,7 +1102,7 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                         });
                 AlertDialog alert11 = builder.create();
                 alert11.show();
-                TextView messageText = (TextView)alert11.findViewById(android.R.id.message);
+                TextView messageText = alert11.findViewById(android.R.id.message);
                 Typeface tf = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/Roboto-Regular.ttf");
                 messageText.setTypeface(tf);
                 messageText.setTextSize(15);
@@ -1124,7 +1124,7 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                         });
                 AlertDialog alert11 = builder.create();
                 alert11.show();
-                TextView messageText = (TextView)alert11.findViewById(android.R.id.message);
+                TextView messageText = alert11.findViewById(android.R.id.message);
                 Typeface tf = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/Roboto-Regular.ttf");
                 messageText.setTypeface(tf);
                 messageText.setTextSize(15);
@@ -1162,17 +1162,17 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
             settingsDialog.show();
             SharedPreferences shref1 = getSharedPreferences("com.example.mlapp", Context.MODE_PRIVATE);
             String strchildname = shref1.getString("childname","");
-            TextView lblFromDate = (TextView)settingsDialog.findViewById(R.id.txtView);
+            TextView lblFromDate = settingsDialog.findViewById(R.id.txtView);
             lblFromDate.setText(getString(R.string.radius)+" " + strchildname+"?");
-            radioGroup  = (RadioGroup) settingsDialog.findViewById(R.id.myRadioGroup) ;
+            radioGroup  = settingsDialog.findViewById(R.id.myRadioGroup) ;
 
-                    RadioButton rb1 = (RadioButton) settingsDialog.findViewById(R.id.radioButton);
-                    RadioButton rb2 = (RadioButton) settingsDialog.findViewById(R.id.radioButton2);
-                    RadioButton rb3 = (RadioButton) settingsDialog.findViewById(R.id.radioButton3);
-                    RadioButton rb4 = (RadioButton) settingsDialog.findViewById(R.id.radioButton4);
-                    RadioButton rb5 = (RadioButton) settingsDialog.findViewById(R.id.radioButton5);
-                    RadioButton rb6 = (RadioButton) settingsDialog.findViewById(R.id.radioButton6);
-                    RadioButton rb7 = (RadioButton) settingsDialog.findViewById(R.id.radioButton7);
+                    RadioButton rb1 = settingsDialog.findViewById(R.id.radioButton);
+                    RadioButton rb2 = settingsDialog.findViewById(R.id.radioButton2);
+                    RadioButton rb3 = settingsDialog.findViewById(R.id.radioButton3);
+                    RadioButton rb4 = settingsDialog.findViewById(R.id.radioButton4);
+                    RadioButton rb5 = settingsDialog.findViewById(R.id.radioButton5);
+                    RadioButton rb6 = settingsDialog.findViewById(R.id.radioButton6);
+                    RadioButton rb7 = settingsDialog.findViewById(R.id.radioButton7);
                     SharedPreferences getRadiosharedPref;
                     final SharedPreferences.Editor editor1 ;
                     getRadiosharedPref = getSharedPreferences("radio",Context.MODE_PRIVATE);
@@ -1306,7 +1306,7 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
             }
 
             //close button
-            btnDonePopup =(Button) settingsDialog.findViewById(R.id.btn_close_popup);
+            btnDonePopup =settingsDialog.findViewById(R.id.btn_close_popup);
             btnDonePopup.setOnClickListener(cancel_button_click_listener);
 
         } catch (Exception e) {
@@ -1500,9 +1500,9 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                 public View getInfoContents(Marker marker) {
                     LayoutInflater inflater = getLayoutInflater();
                     View  view = inflater.inflate(R.layout.infowindow_layout, null);
-                    ImageView markerIcon = (ImageView) view.findViewById(R.id.marker_icon);
-                    TextView markerLabel = (TextView) view.findViewById(R.id.marker_label);
-                    TextView anotherLabel = (TextView) view.findViewById(R.id.another_label);
+                    ImageView markerIcon = view.findViewById(R.id.marker_icon);
+                    TextView markerLabel = view.findViewById(R.id.marker_label);
+                    TextView anotherLabel = view.findViewById(R.id.another_label);
                     markerLabel.setText(getApplicationContext().getString(R.string.AppParentMainScreen_mylocstr) +" "+parentctime);
                     anotherLabel.setText(a);
                     return view;
@@ -1693,9 +1693,9 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                 public View getInfoContents(Marker marker) {
                     LayoutInflater inflater = getLayoutInflater();
                     View  view = inflater.inflate(R.layout.infowindow_layout, null);
-                    ImageView markerIcon = (ImageView) view.findViewById(R.id.marker_icon);
-                    TextView markerLabel = (TextView) view.findViewById(R.id.marker_label);
-                    TextView anotherLabel = (TextView) view.findViewById(R.id.another_label);
+                    ImageView markerIcon = view.findViewById(R.id.marker_icon);
+                    TextView markerLabel = view.findViewById(R.id.marker_label);
+                    TextView anotherLabel = view.findViewById(R.id.another_label);
                     markerLabel.setText(getApplicationContext().getString(R.string.AppParentMainScreen_mylocstr) + " " + parentctime);
                     anotherLabel.setText(finala);
 
@@ -1740,10 +1740,10 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                         is.close();
                         if(!sb1.toString().equals(strresmsg)) {
                             String [] childsdet = sb1.toString().split("\\*");
-                            child_lloc = new LatLng(new Double(childsdet[0].toString()),new Double(childsdet[1].toString()));
-                            String a=getaddress(new Double(childsdet[0].toString()),new Double(childsdet[1].toString()));
+                            child_lloc = new LatLng(new Double(childsdet[0]),new Double(childsdet[1]));
+                            String a=getaddress(new Double(childsdet[0]),new Double(childsdet[1]));
                             childlmarker= googleMap.addMarker(new MarkerOptions()
-                                    .position(child_lloc).title(childsdet[3].toString())
+                                    .position(child_lloc).title(childsdet[3])
                                     .alpha(0.7f).anchor(0.5f,1.0f).snippet(a).icon(BitmapDescriptorFactory
                                             .fromResource(R.drawable.defaultmarker)));
 
@@ -1760,9 +1760,9 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                                     LayoutInflater inflater = getLayoutInflater();
                                     View  view = inflater.inflate(R.layout.infowindow_layout, null);
 
-                                    ImageView markerIcon = (ImageView) view.findViewById(R.id.marker_icon);
-                                    TextView markerLabel = (TextView) view.findViewById(R.id.marker_label);
-                                    TextView anotherLabel = (TextView) view.findViewById(R.id.another_label);
+                                    ImageView markerIcon = view.findViewById(R.id.marker_icon);
+                                    TextView markerLabel = view.findViewById(R.id.marker_label);
+                                    TextView anotherLabel = view.findViewById(R.id.another_label);
 
                                     markerLabel.setText(childlmarker.getTitle());
                                     anotherLabel.setText(childlmarker.getSnippet());
@@ -2088,7 +2088,7 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                     in1.close();
                     if (!sb408.toString().equals(strresmsg)) {
                         String[] groupname = sb408.toString().split("\\$");
-                        LinearLayout linearlayout = (LinearLayout) findViewById(R.id.childsbtnlayout);
+                        LinearLayout linearlayout = findViewById(R.id.childsbtnlayout);
                         linearlayout.removeAllViews();
                         if (groupname.length > 0) {
                             my_button = new Button[groupname.length];
@@ -2108,16 +2108,16 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
 
                                 Childname= "";
 
-                                String[] childdetailsarray = groupname[i].toString().split("\\*");
+                                String[] childdetailsarray = groupname[i].split("\\*");
 
                                 if (i == 0) {
-                                    editor.putString("PAcStatus", childdetailsarray[5].toString());
+                                    editor.putString("PAcStatus", childdetailsarray[5]);
 
                                 }
                                 editor.putInt("PchildCount", groupname.length);
                                 editor.putInt("SavedCount", 0);
                                 editor.commit();
-                                Childname = childdetailsarray[3].toString();
+                                Childname = childdetailsarray[3];
                                 Childname = URLDecoder.decode(Childname);
                                 my_button[i] = new Button(this, null,
                                         android.R.attr.buttonStyleSmall);
@@ -2131,12 +2131,12 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                                 my_button[i].setTypeface(face,1);
                                 my_button[i].getBackground().setAlpha(208);
 
-                                ChildLatvalues.add(childdetailsarray[0].toString());
-                                ChildLonvalues.add(childdetailsarray[1].toString());
-                                ChildIds.add(childdetailsarray[2].toString());
+                                ChildLatvalues.add(childdetailsarray[0]);
+                                ChildLonvalues.add(childdetailsarray[1]);
+                                ChildIds.add(childdetailsarray[2]);
                                 ChildName.add(Childname);
-                                ChildPins.add(childdetailsarray[6].toString());
-                                ChildMobs.add(childdetailsarray[7].toString());
+                                ChildPins.add(childdetailsarray[6]);
+                                ChildMobs.add(childdetailsarray[7]);
 
                                 final int Index1 = i;
                                 final Button button = my_button[i];
@@ -2156,7 +2156,7 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                                         } catch(NullPointerException e){}
 
 
-                                        Button btnclick = (Button) findViewById(R.id.mybtn);
+                                        Button btnclick = findViewById(R.id.mybtn);
 
                                         btnclick.setBackgroundColor(Color.parseColor("#1976D2"));
                                         btnclick.getBackground().setAlpha(192);
@@ -2168,9 +2168,9 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                                       Button btn2 = (Button)v;
                                       if (id == btn2 .getId()) {
 
-                                        String childname = ChildName2.get(Index1).toString();
+                                        String childname = ChildName2.get(Index1);
 
-                                          if (!ChildLatvalues1.get(Index1).toString().equals("0")) {
+                                          if (!ChildLatvalues1.get(Index1).equals("0")) {
                                               float scale = getResources().getDisplayMetrics().density;
                                               int radius = (int) (126 * scale);
                                               DbHandlerActivity mydb = new DbHandlerActivity(getApplicationContext(), null, null, 1);
@@ -2191,15 +2191,15 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                                             button.getBackground().setAlpha(192);
                                             String snippet ="";
                                             googleMap.clear();
-                                            snippet = getaddress(new Double(ChildLatvalues1.get(Index1).toString()), new Double(ChildLonvalues1.get(Index1).toString()));
+                                            snippet = getaddress(new Double(ChildLatvalues1.get(Index1)), new Double(ChildLonvalues1.get(Index1)));
 
-                                              String coord = new Double(ChildLatvalues1.get(Index1).toString())+","+ new Double(ChildLonvalues1.get(Index1).toString());
+                                              String coord = new Double(ChildLatvalues1.get(Index1))+","+ new Double(ChildLonvalues1.get(Index1));
 
-                                            child_loc = new LatLng(new Double(ChildLatvalues1.get(Index1).toString()), new Double(ChildLonvalues1.get(Index1).toString()));
+                                            child_loc = new LatLng(new Double(ChildLatvalues1.get(Index1)), new Double(ChildLonvalues1.get(Index1)));
 
                                               childmarker = googleMap.addMarker(new MarkerOptions()
                                                       .position(child_loc)
-                                                      .title(ChildName2.get(Index1).toString())
+                                                      .title(ChildName2.get(Index1))
                                                   .alpha(0.7f).anchor(0.5f,1.0f).snippet(snippet).icon(descripter));
                                               markers.add(childmarker);
 
@@ -2209,7 +2209,7 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                                               centrelon = null;
 
                                               DB = getApplicationContext().openOrCreateDatabase("elsatia", 0, null);
-                                              Cursor dbres1 = DB.rawQuery("SELECT * FROM centerloc WHERE cid = ? ORDER BY rowid DESC LIMIT 1", new String[]{ChildName2.get(Index1).toString()});
+                                              Cursor dbres1 = DB.rawQuery("SELECT * FROM centerloc WHERE cid = ? ORDER BY rowid DESC LIMIT 1", new String[]{ChildName2.get(Index1)});
                                               dbres1.moveToFirst();
                                               try {
                                                   int resultrecount1 = dbres1.getCount();
@@ -2233,8 +2233,8 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                                               editor1.commit();
                                               if (centrelat == null && centrelon == null) {
 
-                                                  centrelat = ChildLatvalues1.get(Index1).toString();
-                                                  centrelon = ChildLonvalues1.get(Index1).toString();
+                                                  centrelat = ChildLatvalues1.get(Index1);
+                                                  centrelon = ChildLonvalues1.get(Index1);
                                               }
 
                                               CircleOptions circleOptions = new CircleOptions()
@@ -2258,9 +2258,9 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                                                       LayoutInflater inflater = getLayoutInflater();
                                                       View view = inflater.inflate(R.layout.infowindow_layout, null);
 
-                                                      ImageView markerIcon = (ImageView) view.findViewById(R.id.marker_icon);
-                                                      TextView markerLabel = (TextView) view.findViewById(R.id.marker_label);
-                                                      TextView anotherLabel = (TextView) view.findViewById(R.id.another_label);
+                                                      ImageView markerIcon = view.findViewById(R.id.marker_icon);
+                                                      TextView markerLabel = view.findViewById(R.id.marker_label);
+                                                      TextView anotherLabel = view.findViewById(R.id.another_label);
 
 
                                                       markerLabel.setText(childmarker.getTitle());
@@ -2276,8 +2276,8 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                                               childmarker.showInfoWindow();
 
                                               SharedPreferences.Editor editor = getSharedPreferences("com.example.mlapp", Context.MODE_PRIVATE).edit();
-                                              editor.putString("childid", ChildIds2.get(Index1).toString());
-                                              editor.putString("childname", ChildName2.get(Index1).toString());
+                                              editor.putString("childid", ChildIds2.get(Index1));
+                                              editor.putString("childname", ChildName2.get(Index1));
                                               editor.putInt("markerid", Index1 + 1);
                                               editor.commit();
 
@@ -2286,8 +2286,8 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                                                   childmarker.remove();
                                               }
                                               final String Dialogmsg = getApplicationContext().getString(R.string.AppParentMainScreen_childAlertstr).
-                                                      replace("childname", ChildName2.get(Index1).toString()).
-                                                      replace("123456","<b>"+ChildPins2.get(Index1).toString()+"</b>").
+                                                      replace("childname", ChildName2.get(Index1)).
+                                                      replace("123456","<b>"+ChildPins2.get(Index1)+"</b>").
                                                       replace("Track any Phone","<b>"+"Track any Phone"+"</b>");
 
                                               final Dialog dialog_invalidchd = new Dialog(maincontext);
@@ -2295,14 +2295,14 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                                               dialog_invalidchd.setCancelable(false);
                                               dialog_invalidchd.setContentView(R.layout.invcodealertlayout);
                                               dialog_invalidchd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-                                              TextView txtView = (TextView) dialog_invalidchd.findViewById(R.id.invalerttitle);
-                                              TextView txtcontent = (TextView) dialog_invalidchd.findViewById(R.id.invaltercontent);
+                                              TextView txtView = dialog_invalidchd.findViewById(R.id.invalerttitle);
+                                              TextView txtcontent = dialog_invalidchd.findViewById(R.id.invaltercontent);
                                               Typeface font = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/Roboto-Regular.ttf");
                                               txtView.setTypeface(font);
                                               txtcontent.setTypeface(font);
-                                              txtView.setText(getString(R.string.strtotrack) + " " + ChildName2.get(Index1).toString());
+                                              txtView.setText(getString(R.string.strtotrack) + " " + ChildName2.get(Index1));
                                               txtcontent.setText(Html.fromHtml(Dialogmsg));
-                                              Button btnsignup = (Button) dialog_invalidchd.findViewById(R.id.cancelbtn);
+                                              Button btnsignup = dialog_invalidchd.findViewById(R.id.cancelbtn);
                                               // if btnsignup is clicked, close the custom dialog
                                               btnsignup.setOnClickListener(new Button.OnClickListener() {
 
@@ -2312,17 +2312,17 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
 
                                                   }
                                               });
-                                              Button btnShare = (Button) dialog_invalidchd.findViewById(R.id.Sharebtn);
+                                              Button btnShare = dialog_invalidchd.findViewById(R.id.Sharebtn);
                                               // share the invite, then close the custom dialog
                                               btnShare.setOnClickListener(new Button.OnClickListener() {
 
                                                   @Override
                                                   public void onClick(View v) {
-                                                      String strsharemsg = getString(R.string.InvSharetxt).replace("GGGGGG", ChildPins2.get(Index1).toString()).replace("FFFFFFF", ChildMobs2.get(Index1).toString());
+                                                      String strsharemsg = getString(R.string.InvSharetxt).replace("GGGGGG", ChildPins2.get(Index1)).replace("FFFFFFF", ChildMobs2.get(Index1));
 
                                                     try {
-                                                        String childmobile = ChildMobs.get(Index1).toString();
-                                                        String childpin = ChildPins.get(Index1).toString();
+                                                        String childmobile = ChildMobs.get(Index1);
+                                                        String childpin = ChildPins.get(Index1);
 
                                                         Intent sendIntent = new Intent(Intent.ACTION_SEND);
                                                         sendIntent.setType("text/plain");
@@ -2416,7 +2416,7 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
 
         // Check for network connections
         if (connec.getActiveNetworkInfo() != null
-                && connec.getActiveNetworkInfo().isConnectedOrConnecting() == true) {
+                && connec.getActiveNetworkInfo().isConnectedOrConnecting()) {
 
             try {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()

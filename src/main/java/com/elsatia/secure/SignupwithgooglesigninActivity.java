@@ -100,7 +100,7 @@ public class SignupwithgooglesigninActivity extends Activity {
         setContentView(R.layout.activity_signupwithgooglesignin);
 
 
-        TextView textviewview = (TextView) findViewById(R.id.termcondtextView);
+        TextView textviewview = findViewById(R.id.termcondtextView);
         String yourText = getString(R.string.AppSignup_termscondtxt);
         int i1 = yourText.indexOf("[");
         int i2 = yourText.indexOf("]");
@@ -154,7 +154,7 @@ public class SignupwithgooglesigninActivity extends Activity {
         }
 
 
-        pbar = (ProgressBar) findViewById(R.id.signupprogressBar);
+        pbar = findViewById(R.id.signupprogressBar);
         pbar.setVisibility(View.GONE);
 
         simuid = "1";
@@ -181,7 +181,7 @@ public class SignupwithgooglesigninActivity extends Activity {
         }
 
 
-        backbtn = (Button) findViewById(R.id.backbtn);
+        backbtn = findViewById(R.id.backbtn);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             if (!this.checkPermissions()) {
@@ -201,7 +201,7 @@ public class SignupwithgooglesigninActivity extends Activity {
         mGoogleSignInClient = GoogleSignIn.getClient(this, gso);
 
 
-        SignInButton signInButton = (SignInButton) findViewById(R.id.sign_in_button);
+        SignInButton signInButton = findViewById(R.id.sign_in_button);
         try {
             TextView tv = (TextView) signInButton.getChildAt(0);
             tv.setText(getString(R.string.signintitle));
@@ -600,7 +600,7 @@ public class SignupwithgooglesigninActivity extends Activity {
                                 } catch (Exception exe) {
 
 
-                                    Toast.makeText(getBaseContext(), result.toString(),
+                                    Toast.makeText(getBaseContext(), result,
                                             Toast.LENGTH_LONG).show();
 
                                 }
@@ -641,7 +641,7 @@ public class SignupwithgooglesigninActivity extends Activity {
                                 }
                             } else {
 
-                                Toast.makeText(getBaseContext(), result.toString(),
+                                Toast.makeText(getBaseContext(), result,
                                         Toast.LENGTH_LONG).show();
 
                             }
