@@ -219,9 +219,7 @@ public class ChildActivity extends Activity {
 				openFileInput("childinfo").close();
 
 			/* get the imei number using telephony service */
-				String ACCOUNT_SRVC = Context.TELEPHONY_SERVICE;
-				TelephonyManager telephonyManager = null;
-				telephonyManager = (TelephonyManager) getSystemService(ACCOUNT_SRVC);
+				TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 				if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 					return;
 				}

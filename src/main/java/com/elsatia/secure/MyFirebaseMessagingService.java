@@ -35,7 +35,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String tempmsgsplit[] = msg.split("#");
             // The text after the first '#' must be a plain integer, or parseInt throws and the
             // preferences stay unchanged.
-            Integer dailycount = Integer.parseInt(tempmsgsplit[1]);
+            int dailycount = Integer.parseInt(tempmsgsplit[1]);
             String msgstatus = tempmsgsplit[0].replace("Fence Alert send status:","");
             SharedPreferences sharedPrefs = getSharedPreferences("com.example.mlapp",MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPrefs.edit();

@@ -231,9 +231,8 @@ public class PChildActivity extends Activity implements LocationListener,OnMapRe
 
         // Google analytics
         try {
-            Tracker mTracker;
             AnalyticsApplication application = (AnalyticsApplication) getApplication();
-            mTracker = application.getDefaultTracker();
+            Tracker mTracker = application.getDefaultTracker();
             mTracker.setScreenName("ParentMain");
             mTracker.send(new HitBuilders.ScreenViewBuilder().build());
             strclientid = mTracker.get("&cid");
@@ -313,8 +312,7 @@ public class PChildActivity extends Activity implements LocationListener,OnMapRe
         editor1.putString("childid", "Parent");
         editor1.putString("childname", "My");
         editor1.commit();
-        SharedPreferences sharedpreferences = getSharedPreferences("com.example.mlapp", Context.MODE_PRIVATE);
-        String a= sharedPreferences.getString("ANoStatus", "notyet");        String aup_status = sharedpreferences.getString("AUPStatus", "notset");
+        String aup_status = sharedPreferences.getString("AUPStatus", "notset");
 
         if(aup_status.equalsIgnoreCase("notset")){
             Intent intent = new Intent(this,UpdateRecAlarmReceiver.class);
@@ -331,7 +329,7 @@ public class PChildActivity extends Activity implements LocationListener,OnMapRe
             AlarmManager alarm1 = (AlarmManager)this.getSystemService(this.ALARM_SERVICE);
             alarm1.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY,intent2);
 
-            SharedPreferences.Editor recupdate_editor= sharedpreferences.edit();
+            SharedPreferences.Editor recupdate_editor= sharedPreferences.edit();
             recupdate_editor.putString("AUPStatus", "set");
             recupdate_editor.commit();
         }
@@ -365,17 +363,17 @@ public class PChildActivity extends Activity implements LocationListener,OnMapRe
                 }
                 Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.NetconnectioncheckAlert), Toast.LENGTH_SHORT).show();
             }
-            String strdemo = sharedpreferences.getString("DemoStatus", "notshow");
+            String strdemo = sharedPreferences.getString("DemoStatus", "notshow");
             if(strdemo.equalsIgnoreCase("notshow")){
                 onCoachMark();
-                SharedPreferences.Editor demoeditor= sharedpreferences.edit();
+                SharedPreferences.Editor demoeditor= sharedPreferences.edit();
                 demoeditor.putString("DemoStatus", "show");
                 demoeditor.commit();
             }
         }
-String strRecCName =sharedpreferences.getString("RecAddedCName","");
-        String strRecCPin =sharedpreferences.getString("RecAddedCPin","");
-        String strRecCPhno =sharedpreferences.getString("RecAddedCPhone","");
+String strRecCName =sharedPreferences.getString("RecAddedCName","");
+        String strRecCPin =sharedPreferences.getString("RecAddedCPin","");
+        String strRecCPhno =sharedPreferences.getString("RecAddedCPhone","");
         if((!TextUtils.isEmpty(strRecCName)) || (!TextUtils.isEmpty(strRecCPin)) || (!TextUtils.isEmpty(strRecCPhno))){
 
             try {
@@ -404,15 +402,13 @@ String strmsgalert = getApplicationContext().getString(R.string.AppParentMainScr
                                         String strsharemsg = getString(R.string.InvSharetxt).replace("GGGGGG",strRecCPin).replace("FFFFFFF",strRecCPhno);
 
                                         try {
-                                            String childmobile = strRecCPhno;
-                                            String childpin = strRecCPin;
 
                                             Intent sendIntent = new Intent(Intent.ACTION_SEND);
                                             sendIntent.setType("text/plain");
                                             sendIntent.putExtra(Intent.EXTRA_SUBJECT,
                                                     getString(R.string.strsharesubject));
 
-                                            String appdownloadlink ="\n" + strsharemsg + "\n\n" + "https://play.google.com/store/apps/details?id=com.elsatia.secure"+"&xyz="+childmobile+"&pqr="+childpin + "\n\n";
+                                            String appdownloadlink ="\n" + strsharemsg + "\n\n" + "https://play.google.com/store/apps/details?id=com.elsatia.secure"+"&xyz="+strRecCPhno+"&pqr="+strRecCPin + "\n\n";
 
                                             sendIntent.putExtra(Intent.EXTRA_TEXT, appdownloadlink);
                                             PChildActivity.this.startActivity(Intent.createChooser(sendIntent, "choose one"));
@@ -962,7 +958,7 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
             if (provider != null) {
                 locationManager.requestLocationUpdates(provider, 20000, 0, this);
             }
-            String a = getaddress(my_loc.latitude, my_loc.longitude);
+            String address = getaddress(my_loc.latitude, my_loc.longitude);
 
             DbHandlerActivity mydb = new DbHandlerActivity(getApplicationContext(),null,null,1);
             byte[] imageData=mydb.retreiveImageFromDB("user");
@@ -974,7 +970,7 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                 Bitmap imageToStore = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
                 Bitmap circlebitmap = getRoundedCornerBitmap(imageToStore, radius);
                Bitmap bmp = getMarkerBitmapFromView(circlebitmap);
-                descripter = BitmapDescriptorFactory.fromBitmap((bmp)) ;
+                descripter = BitmapDescriptorFactory.fromBitmap(bmp);
 
             } else {
                 descripter = BitmapDescriptorFactory.fromResource(R.drawable.defaultmarker);
@@ -999,7 +995,7 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                     TextView markerLabel = view.findViewById(R.id.marker_label);
                     TextView anotherLabel = view.findViewById(R.id.another_label);
                     markerLabel.setText(getApplicationContext().getString(R.string.AppParentMainScreen_mylocstr) +" "+parentctime);
-                    anotherLabel.setText(a);
+                    anotherLabel.setText(address);
                     return view;
                 }
             });
@@ -1060,11 +1056,8 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
     public void fencebtn_submit(View v) {
         SharedPreferences pref = getSharedPreferences("com.example.mlapp", Context.MODE_PRIVATE);
         Integer strchilddCount = pref.getInt("PchildCount", 0);
-        SharedPreferences pref2 = getSharedPreferences("com.example.mlapp", Context.MODE_PRIVATE);
-        String strchildid = pref2.getString("childid", "hello");
-        String strchildname = pref2.getString("childname", "hello");
-        SharedPreferences pref1 = getSharedPreferences("com.example.mlapp", Context.MODE_PRIVATE);
-        String strremovecir = pref1.getString("check", "");
+        String strchildid = pref.getString("childid", "hello");
+        String strremovecir = pref.getString("check", "");
         if (strchildid.equals("Parent")) {
             if (strchilddCount.equals(0)){
                 AlertDialog.Builder builder = new AlertDialog.Builder(PChildActivity.this);
@@ -1139,8 +1132,8 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
         else {
             circle.remove();
             initiatePopupWindow();
-            SharedPreferences getRadiosharedPref1 = getSharedPreferences("radio", MODE_PRIVATE);
-            String strradioname = getRadiosharedPref1.getString("r1", "");
+            SharedPreferences radioPref = getSharedPreferences("radio", MODE_PRIVATE);
+            String strradioname = radioPref.getString("r1", "");
             if (strradioname.equals("")){
                 strradioname = "50";
             }
@@ -1173,10 +1166,8 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                     RadioButton rb5 = settingsDialog.findViewById(R.id.radioButton5);
                     RadioButton rb6 = settingsDialog.findViewById(R.id.radioButton6);
                     RadioButton rb7 = settingsDialog.findViewById(R.id.radioButton7);
-                    SharedPreferences getRadiosharedPref;
-                    final SharedPreferences.Editor editor1 ;
-                    getRadiosharedPref = getSharedPreferences("radio",Context.MODE_PRIVATE);
-                    editor1 = getRadiosharedPref.edit();
+                    SharedPreferences radioPref = getSharedPreferences("radio",Context.MODE_PRIVATE);
+                    final SharedPreferences.Editor editor1 = radioPref.edit();
 
 
             radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -1227,8 +1218,7 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
 
                 }
             });
-            getRadiosharedPref = getSharedPreferences("radio",Context.MODE_PRIVATE);
-            String strradioname = getRadiosharedPref.getString("r1","");
+            String strradioname = radioPref.getString("r1","");
             SharedPreferences sharedPref1 = getSharedPreferences("value", Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = sharedPref1.edit();
             edit.putLong(KEY_GEOFENCE_LAT, Double.doubleToRawLongBits(childmarker.getPosition().latitude));
@@ -1345,10 +1335,9 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                     .permitAll().build();
             StrictMode.setThreadPolicy(policy);
 
-            try {URL url = null;
-                url = new URL(Utils.url(AqueryString));
-                HttpURLConnection con = null;
-                con = (HttpURLConnection) url.openConnection();
+            try {
+                URL url = new URL(Utils.url(AqueryString));
+                HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 con.setConnectTimeout(1000);
                 con.setReadTimeout(3000);
                 if (con.getResponseCode() == 200) {
@@ -1387,11 +1376,10 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
             Address adress = addressList.get(0);
             StringBuilder sb = new StringBuilder();
 
-            Integer lineindex=Integer.valueOf(adress.getMaxAddressLineIndex());
-            Integer k=lineindex;
-            for (Integer i = 0; i <= adress.getMaxAddressLineIndex(); i++) {
+            int lastLine = adress.getMaxAddressLineIndex();
+            for (int i = 0; i <= lastLine; i++) {
 
-                if(i.equals(k))
+                if(i == lastLine)
                     sb.append(adress.getAddressLine(i));
                 else
                 sb.append(adress.getAddressLine(i)).append(",");
@@ -1400,8 +1388,7 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
 
             address= sb.toString();
             if(address.isEmpty()){
-                String useradd = addressList.get(0).getAddressLine(0);
-                address = useradd;
+                address = addressList.get(0).getAddressLine(0);
             }
         }
         else{
@@ -1483,7 +1470,7 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
             descripter = BitmapDescriptorFactory.fromResource(R.drawable.defaultmarker);
         }
         if(my_loc !=null) {
-            final String a=getaddress(my_loc.latitude, my_loc.longitude);
+            final String address = getaddress(my_loc.latitude, my_loc.longitude);
             parentmarker=googleMap.addMarker(new MarkerOptions()
                     .position(my_loc)
                     .alpha(0.7f).anchor(0.5f,1.0f).icon(descripter));
@@ -1504,7 +1491,7 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                     TextView markerLabel = view.findViewById(R.id.marker_label);
                     TextView anotherLabel = view.findViewById(R.id.another_label);
                     markerLabel.setText(getApplicationContext().getString(R.string.AppParentMainScreen_mylocstr) +" "+parentctime);
-                    anotherLabel.setText(a);
+                    anotherLabel.setText(address);
                     return view;
                 }
             });
@@ -1668,7 +1655,7 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
             if (googleMap == null || my_loc == null) {
                 return;
             }
-            String a=getaddress(my_loc.latitude,my_loc.longitude);
+            String address = getaddress(my_loc.latitude,my_loc.longitude);
             parentmarker=googleMap.addMarker(new MarkerOptions()
                     .position(my_loc)
                     .alpha(0.7f).anchor(0.5f,1.0f).icon(descripter));
@@ -1680,7 +1667,6 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
             calobj.add(Calendar.MINUTE, -3);
             String pasttime = sdf.format(calobj.getTime());
             parentctime = pasttime+ " to " + currenttime;
-            final String finala = a;
             googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 
                 // Use default InfoWindow frame
@@ -1697,7 +1683,7 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                     TextView markerLabel = view.findViewById(R.id.marker_label);
                     TextView anotherLabel = view.findViewById(R.id.another_label);
                     markerLabel.setText(getApplicationContext().getString(R.string.AppParentMainScreen_mylocstr) + " " + parentctime);
-                    anotherLabel.setText(finala);
+                    anotherLabel.setText(address);
 
                     return view;
                 }
@@ -1720,7 +1706,6 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
 
                 session = new SessionManager(getApplicationContext());
                 HashMap<String, String> user = session.getUserDetails();
-                String pname = user.get("name");
                 String email = user.get("email");
                 String AqueryString = "https://tracking.example/trackappret_childlatestloc.aspx?userid=" + encryptString(email) + "&childid=" + encryptString(strchildid) ;
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
@@ -1741,10 +1726,10 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                         if(!sb1.toString().equals(strresmsg)) {
                             String [] childsdet = sb1.toString().split("\\*");
                             child_lloc = new LatLng(new Double(childsdet[0]),new Double(childsdet[1]));
-                            String a=getaddress(new Double(childsdet[0]),new Double(childsdet[1]));
+                            String address = getaddress(new Double(childsdet[0]),new Double(childsdet[1]));
                             childlmarker= googleMap.addMarker(new MarkerOptions()
                                     .position(child_lloc).title(childsdet[3])
-                                    .alpha(0.7f).anchor(0.5f,1.0f).snippet(a).icon(BitmapDescriptorFactory
+                                    .alpha(0.7f).anchor(0.5f,1.0f).snippet(address).icon(BitmapDescriptorFactory
                                             .fromResource(R.drawable.defaultmarker)));
 
                             googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
@@ -2068,7 +2053,6 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
         if(isinternet){
             session = new SessionManager(getApplicationContext());
             HashMap<String, String> user = session.getUserDetails();
-            String pname = user.get("name");
             String email =user.get("email");
             String AqueryString = "https://tracking.example/trackappretriveclatlog.aspx?userid=" + encryptString(email) ;
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
@@ -2140,12 +2124,6 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
 
                                 final int Index1 = i;
                                 final Button button = my_button[i];
-                                final ArrayList<String> ChildLatvalues1 = ChildLatvalues;
-                                final ArrayList<String> ChildLonvalues1 = ChildLonvalues;
-                                final ArrayList<String> ChildIds2 = ChildIds;
-                                final ArrayList<String> ChildPins2 = ChildPins;
-                                final ArrayList<String> ChildMobs2 = ChildMobs;
-                                final ArrayList<String> ChildName2 = ChildName;
 
                                 button.setOnClickListener(new View.OnClickListener(){
 
@@ -2165,12 +2143,11 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                                           my_button[i].getBackground().setAlpha(192);
                                       }
                                       int id = my_button[Index1].getId();
-                                      Button btn2 = (Button)v;
-                                      if (id == btn2 .getId()) {
+                                      if (id == v.getId()) {
 
-                                        String childname = ChildName2.get(Index1);
+                                        String childname = ChildName.get(Index1);
 
-                                          if (!ChildLatvalues1.get(Index1).equals("0")) {
+                                          if (!ChildLatvalues.get(Index1).equals("0")) {
                                               float scale = getResources().getDisplayMetrics().density;
                                               int radius = (int) (126 * scale);
                                               DbHandlerActivity mydb = new DbHandlerActivity(getApplicationContext(), null, null, 1);
@@ -2189,17 +2166,15 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
 
                                             button.setBackgroundColor(Color.parseColor("#4CAF50"));
                                             button.getBackground().setAlpha(192);
-                                            String snippet ="";
                                             googleMap.clear();
-                                            snippet = getaddress(new Double(ChildLatvalues1.get(Index1)), new Double(ChildLonvalues1.get(Index1)));
+                                            String snippet = getaddress(new Double(ChildLatvalues.get(Index1)), new Double(ChildLonvalues.get(Index1)));
 
-                                              String coord = new Double(ChildLatvalues1.get(Index1))+","+ new Double(ChildLonvalues1.get(Index1));
 
-                                            child_loc = new LatLng(new Double(ChildLatvalues1.get(Index1)), new Double(ChildLonvalues1.get(Index1)));
+                                            child_loc = new LatLng(new Double(ChildLatvalues.get(Index1)), new Double(ChildLonvalues.get(Index1)));
 
                                               childmarker = googleMap.addMarker(new MarkerOptions()
                                                       .position(child_loc)
-                                                      .title(ChildName2.get(Index1))
+                                                      .title(ChildName.get(Index1))
                                                   .alpha(0.7f).anchor(0.5f,1.0f).snippet(snippet).icon(descripter));
                                               markers.add(childmarker);
 
@@ -2209,7 +2184,7 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                                               centrelon = null;
 
                                               DB = getApplicationContext().openOrCreateDatabase("elsatia", 0, null);
-                                              Cursor dbres1 = DB.rawQuery("SELECT * FROM centerloc WHERE cid = ? ORDER BY rowid DESC LIMIT 1", new String[]{ChildName2.get(Index1)});
+                                              Cursor dbres1 = DB.rawQuery("SELECT * FROM centerloc WHERE cid = ? ORDER BY rowid DESC LIMIT 1", new String[]{ChildName.get(Index1)});
                                               dbres1.moveToFirst();
                                               try {
                                                   int resultrecount1 = dbres1.getCount();
@@ -2226,15 +2201,13 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                                               if (rad == null) {
                                                   rad = "100";
                                               }
-                                              SharedPreferences getRadiosharedPref1;
-                                              getRadiosharedPref1 = getSharedPreferences("radio", MODE_PRIVATE);
-                                              SharedPreferences.Editor editor1 = getRadiosharedPref1.edit();
+                                              SharedPreferences.Editor editor1 = getSharedPreferences("radio", MODE_PRIVATE).edit();
                                               editor1.putString("r1", rad);
                                               editor1.commit();
                                               if (centrelat == null && centrelon == null) {
 
-                                                  centrelat = ChildLatvalues1.get(Index1);
-                                                  centrelon = ChildLonvalues1.get(Index1);
+                                                  centrelat = ChildLatvalues.get(Index1);
+                                                  centrelon = ChildLonvalues.get(Index1);
                                               }
 
                                               CircleOptions circleOptions = new CircleOptions()
@@ -2276,8 +2249,8 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                                               childmarker.showInfoWindow();
 
                                               SharedPreferences.Editor editor = getSharedPreferences("com.example.mlapp", Context.MODE_PRIVATE).edit();
-                                              editor.putString("childid", ChildIds2.get(Index1));
-                                              editor.putString("childname", ChildName2.get(Index1));
+                                              editor.putString("childid", ChildIds.get(Index1));
+                                              editor.putString("childname", ChildName.get(Index1));
                                               editor.putInt("markerid", Index1 + 1);
                                               editor.commit();
 
@@ -2286,8 +2259,8 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                                                   childmarker.remove();
                                               }
                                               final String Dialogmsg = getApplicationContext().getString(R.string.AppParentMainScreen_childAlertstr).
-                                                      replace("childname", ChildName2.get(Index1)).
-                                                      replace("123456","<b>"+ChildPins2.get(Index1)+"</b>").
+                                                      replace("childname", ChildName.get(Index1)).
+                                                      replace("123456","<b>"+ChildPins.get(Index1)+"</b>").
                                                       replace("Track any Phone","<b>"+"Track any Phone"+"</b>");
 
                                               final Dialog dialog_invalidchd = new Dialog(maincontext);
@@ -2300,7 +2273,7 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                                               Typeface font = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/Roboto-Regular.ttf");
                                               txtView.setTypeface(font);
                                               txtcontent.setTypeface(font);
-                                              txtView.setText(getString(R.string.strtotrack) + " " + ChildName2.get(Index1));
+                                              txtView.setText(getString(R.string.strtotrack) + " " + ChildName.get(Index1));
                                               txtcontent.setText(Html.fromHtml(Dialogmsg));
                                               Button btnsignup = dialog_invalidchd.findViewById(R.id.cancelbtn);
                                               // if btnsignup is clicked, close the custom dialog
@@ -2318,7 +2291,7 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
 
                                                   @Override
                                                   public void onClick(View v) {
-                                                      String strsharemsg = getString(R.string.InvSharetxt).replace("GGGGGG", ChildPins2.get(Index1)).replace("FFFFFFF", ChildMobs2.get(Index1));
+                                                      String strsharemsg = getString(R.string.InvSharetxt).replace("GGGGGG", ChildPins.get(Index1)).replace("FFFFFFF", ChildMobs.get(Index1));
 
                                                     try {
                                                         String childmobile = ChildMobs.get(Index1);

@@ -131,18 +131,9 @@ public class SignupwithgooglesigninActivity extends Activity {
         };
 
 
-        int startpos = i1;
-        int endpos = i2;
-        spans.setSpan(clickableSpan1, startpos, endpos - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spans.setSpan(clickableSpan1, i1, i2 - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        startpos = i1a - 2;
-        endpos = i2a - 3;
-        spans.setSpan(clickableSpan2, startpos, endpos, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-
-
-        SharedPreferences prefsget = getSharedPreferences(
-                "com.example.mlapp", Context.MODE_PRIVATE);
-        String consentstatus = prefsget.getString("consentstatus", "");
+        spans.setSpan(clickableSpan2, i1a - 2, i2a - 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
         try {
@@ -291,8 +282,7 @@ public class SignupwithgooglesigninActivity extends Activity {
 
     private void getDeviceImei() {
 
-        TelephonyManager mngr;
-        mngr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
         try {
 
@@ -302,9 +292,9 @@ public class SignupwithgooglesigninActivity extends Activity {
             }
 
 
-            if (mngr != null) {
-                imeinumber = mngr.getDeviceId();
-                countrycode = mngr.getSimCountryIso();
+            if (telephonyManager != null) {
+                imeinumber = telephonyManager.getDeviceId();
+                countrycode = telephonyManager.getSimCountryIso();
             }
 
         } catch (Exception exe) {
@@ -495,9 +485,6 @@ public class SignupwithgooglesigninActivity extends Activity {
                             String strresult = "";
 
 
-                            String user = args[0];
-                            String pwd = args[1];
-
                             if (TextUtils.isEmpty(countrycode)) {
                                 countrycode = "";
                             }
@@ -518,7 +505,6 @@ public class SignupwithgooglesigninActivity extends Activity {
 
                             Log.i("asdasdazxczxc", link);
 
-                            URL url = null;
                             HttpURLConnection urlConnection;
                             InputStream in;
                             StringBuffer response = null;
@@ -527,7 +513,7 @@ public class SignupwithgooglesigninActivity extends Activity {
                                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy
                                         .Builder().permitAll().build();
                                 StrictMode.setThreadPolicy(policy);
-                                url = new URL(Utils.url(link));
+                                URL url = new URL(Utils.url(link));
                                 urlConnection = (HttpURLConnection) url.openConnection();
 
                                 if (urlConnection.getResponseCode() == 200) {
@@ -539,7 +525,7 @@ public class SignupwithgooglesigninActivity extends Activity {
 
                                         int c;
                                         while ((c = in.read()) != -1) {
-                                            response = response.append((char) c);
+                                            response.append((char) c);
                                         }
 
                                         strresult = response.toString();
