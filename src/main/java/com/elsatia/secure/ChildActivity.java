@@ -1390,7 +1390,7 @@ public class ChildActivity extends Activity {
 				urlc.connect();
 				int networkcode2 = urlc.getResponseCode();
 				urlc.disconnect();
-				return ((networkcode2 == 200));
+				return ((networkcode2 == HttpURLConnection.HTTP_OK));
 			} catch (IOException e) {
 				return (false);  //connectivity exists, but no internet.
 			}

@@ -205,7 +205,7 @@ public class PChildActivity extends Activity implements LocationListener,OnMapRe
         }
         SharedPreferences sharedPreferences = getSharedPreferences("com.example.mlapp",Context.MODE_PRIVATE);
         strconsentstatus = sharedPreferences.getString("consentstatus","");
-        DB = openOrCreateDatabase("elsatia", 0, null);
+        DB = openOrCreateDatabase("elsatia", MODE_PRIVATE, null);
         DB.execSQL("CREATE TABLE IF NOT EXISTS circleradius(id Int PRIMARY KEY , cid VARCHAR ,lat VARCHAR,lon VARCHAR,date VARCHAR, radius VARCHAR)");
         DB.execSQL("CREATE TABLE IF NOT EXISTS centerloc(id Int PRIMARY KEY , cid VARCHAR ,lat VARCHAR(100),lon VARCHAR(100),date VARCHAR, radius VARCHAR)");
 
@@ -293,10 +293,10 @@ public class PChildActivity extends Activity implements LocationListener,OnMapRe
         mapviewbtn.setBackgroundColor(Color.parseColor("#1976D2"));
         mapviewbtn.getBackground().setAlpha(208);
 
-        LHistorybtn.setTypeface(face,1);
-        refreshbtn.setTypeface(face,1);
-        addchildbtn.setTypeface(face, 1);
-        mapviewbtn.setTypeface(face,1);
+        LHistorybtn.setTypeface(face, Typeface.BOLD);
+        refreshbtn.setTypeface(face, Typeface.BOLD);
+        addchildbtn.setTypeface(face, Typeface.BOLD);
+        mapviewbtn.setTypeface(face, Typeface.BOLD);
         spinner.setVisibility(View.GONE);
         getGCMPreferences(getApplicationContext()).getString("", "test");
 
@@ -326,7 +326,7 @@ public class PChildActivity extends Activity implements LocationListener,OnMapRe
             calendar.set(Calendar.SECOND, 00);
 
             PendingIntent intent2 = PendingIntent.getService(this, 0, new Intent(this, DeleteRecAlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
-            AlarmManager alarm1 = (AlarmManager)this.getSystemService(this.ALARM_SERVICE);
+            AlarmManager alarm1 = (AlarmManager)this.getSystemService(Context.ALARM_SERVICE);
             alarm1.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY,intent2);
 
             SharedPreferences.Editor recupdate_editor= sharedPreferences.edit();
@@ -1150,7 +1150,7 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
     private void initiatePopupWindow() {
         try {
             settingsDialog = new Dialog(PChildActivity.this);
-            settingsDialog.getWindow().requestFeature(1);
+            settingsDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             settingsDialog.setContentView(getLayoutInflater().inflate(R.layout.screen_popup, null));
             settingsDialog.show();
             SharedPreferences shref1 = getSharedPreferences("com.example.mlapp", Context.MODE_PRIVATE);
@@ -1318,7 +1318,7 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
             circle = googleMap.addCircle(circleOptions);
             SharedPreferences sharedPref1 = getSharedPreferences("com.example.mlapp", Context.MODE_PRIVATE);
             String strchildname = sharedPref1.getString("childname","");
-            DB = openOrCreateDatabase("elsatia", 0, null);
+            DB = openOrCreateDatabase("elsatia", MODE_PRIVATE, null);
 
             String circledet = "INSERT INTO centerloc(cid,radius,lat,lon) VALUES (?,?,?,?)";
             DB.execSQL(circledet, new Object[]{strchildname, strradioname, String.valueOf(childmarker.getPosition().latitude), String.valueOf(childmarker.getPosition().longitude)});
@@ -1340,7 +1340,7 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 con.setConnectTimeout(1000);
                 con.setReadTimeout(3000);
-                if (con.getResponseCode() == 200) {
+                if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream is = con.getInputStream();
                     // Drain the response
                     while (is.read() != -1) {
@@ -1716,7 +1716,7 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                     HttpURLConnection con = (HttpURLConnection) url.openConnection();
                     con.setConnectTimeout(1000);
                     con.setReadTimeout(3000);
-                    if (con.getResponseCode() == 200) {
+                    if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream is = con.getInputStream();
                         StringBuffer sb1 = new StringBuffer();
                         for (int ch; (ch = is.read()) != -1; ) {
@@ -2020,7 +2020,7 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                HttpURLConnection con = (HttpURLConnection) url.openConnection();
                con.setConnectTimeout(1000);
                con.setReadTimeout(3000);
-               if (con.getResponseCode() == 200) {
+               if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                    InputStream is = con.getInputStream();
                    StringBuffer sb1 = new StringBuffer();
                    for (int ch; (ch = is.read()) != -1; ) {
@@ -2063,7 +2063,7 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                 HttpURLConnection con1 = (HttpURLConnection) url1.openConnection();
                 con1.setConnectTimeout(1000);
                 con1.setReadTimeout(3000);
-                if (con1.getResponseCode() == 200) {
+                if (con1.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream in1 = con1.getInputStream();
                     StringBuffer sb408 = new StringBuffer();
                     for (int ch; (ch = in1.read()) != -1; ) {
@@ -2112,7 +2112,7 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                                 my_button[i].setId(i);
                                 my_button[i].setBackgroundColor(Color.parseColor("#1976D2"));
                                 my_button[i].setTextColor(Color.WHITE);
-                                my_button[i].setTypeface(face,1);
+                                my_button[i].setTypeface(face, Typeface.BOLD);
                                 my_button[i].getBackground().setAlpha(208);
 
                                 ChildLatvalues.add(childdetailsarray[0]);
@@ -2183,7 +2183,7 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                                               centrelat = null;
                                               centrelon = null;
 
-                                              DB = getApplicationContext().openOrCreateDatabase("elsatia", 0, null);
+                                              DB = getApplicationContext().openOrCreateDatabase("elsatia", MODE_PRIVATE, null);
                                               Cursor dbres1 = DB.rawQuery("SELECT * FROM centerloc WHERE cid = ? ORDER BY rowid DESC LIMIT 1", new String[]{ChildName.get(Index1)});
                                               dbres1.moveToFirst();
                                               try {
@@ -2405,7 +2405,7 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                 int responseCode = con.getResponseCode();
                 con.disconnect();
 
-                if( responseCode == 200) {
+                if( responseCode == HttpURLConnection.HTTP_OK) {
                 return true;
 
                 }

@@ -448,7 +448,7 @@ public class SignupwithgooglesigninActivity extends Activity {
                 urlc.connect();
                 int responseCode = urlc.getResponseCode();
                 urlc.disconnect();
-                return (responseCode == 200);
+                return (responseCode == HttpURLConnection.HTTP_OK);
             } catch (IOException e) {
                 return (false);
             }
@@ -516,7 +516,7 @@ public class SignupwithgooglesigninActivity extends Activity {
                                 URL url = new URL(Utils.url(link));
                                 urlConnection = (HttpURLConnection) url.openConnection();
 
-                                if (urlConnection.getResponseCode() == 200) {
+                                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
 
                                     try {
