@@ -89,7 +89,7 @@ public class ChildActivity extends Activity {
 	String p2Btntext = "";
 	String parent1id = "";
 	String parent2id = "";
-	Button addprent, addprent1,p1Btn, p2Btn, p1BtnNo, p2BtnNo;
+	Button addparent, addparent1,p1Btn, p2Btn, p1BtnNo, p2BtnNo;
 
 	TextView inst1txtview, inst2txtview, p1txtView, p2txtView;
 
@@ -161,17 +161,17 @@ public class ChildActivity extends Activity {
 		display.getMetrics(dm);
 		int width = dm.widthPixels;
 		int height = dm.heightPixels;
-		float wi = width / dm.density;
-		float hi = height / dm.density;
-		float screenInches = Math.min(wi, hi);
-		if (screenInches > 599.0f) {
+		float widthDp = width / dm.density;
+		float heightDp = height / dm.density;
+		float smallestWidth = Math.min(widthDp, heightDp);
+		if (smallestWidth > 599.0f) {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
 		} else {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
-		addprent = findViewById(R.id.addpbtn);
-		addprent1 = findViewById(R.id.addpbtn1);
+		addparent = findViewById(R.id.addpbtn);
+		addparent1 = findViewById(R.id.addpbtn1);
 		p1Btn = findViewById(R.id.p1btn);
 		p2Btn = findViewById(R.id.p2btn);
 		p1BtnNo = findViewById(R.id.p1btnNo);
@@ -263,12 +263,12 @@ public class ChildActivity extends Activity {
 					// parents are separated by '$', their fields by '*'
 					String[] parentdet = parentdetrcv.split("\\$");
 					if (parentdet.length == 2) {
-						addprent.setVisibility(View.GONE);
+						addparent.setVisibility(View.GONE);
 						String[] p1val = parentdet[0].split("\\*");
-						TextView pmobText = findViewById(R.id.pemtext1View);
-						pmobText.setTextSize(15);
-						pmobText.setGravity(Gravity.CENTER_VERTICAL);
-						pmobText.setText(p1val[0]);
+						TextView pemText = findViewById(R.id.pemtext1View);
+						pemText.setTextSize(15);
+						pemText.setGravity(Gravity.CENTER_VERTICAL);
+						pemText.setText(p1val[0]);
 						TextView pMobtext = findViewById(R.id.pmobtext1View);
 						pMobtext.setTextSize(15);
 						pMobtext.setGravity(Gravity.CENTER_VERTICAL);
@@ -395,10 +395,10 @@ public class ChildActivity extends Activity {
 									TextView alertTextView = alertDialog.findViewById(android.R.id.message);
 									Typeface font = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/Roboto-Regular.ttf");
 									alertTextView.setTypeface(font);
-									Button btnPositive2 = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-									if (btnPositive2 != null) {
-										btnPositive2.setBackgroundDrawable(getResources().getDrawable(R.drawable.insidebtnshape));
-										btnPositive2.setTextColor(Color.WHITE);
+									Button btnNegative = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+									if (btnNegative != null) {
+										btnNegative.setBackgroundDrawable(getResources().getDrawable(R.drawable.insidebtnshape));
+										btnNegative.setTextColor(Color.WHITE);
 									}
 									Button btnPositive1 = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
 									if (btnPositive1 != null) {
@@ -504,10 +504,10 @@ public class ChildActivity extends Activity {
 									TextView alertTextView = alertDialog.findViewById(android.R.id.message);
 									Typeface font = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/Roboto-Regular.ttf");
 									alertTextView.setTypeface(font);
-									Button btnPositive2 = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-									if (btnPositive2 != null) {
-										btnPositive2.setBackgroundDrawable(getResources().getDrawable(R.drawable.insidebtnshape));
-										btnPositive2.setTextColor(Color.WHITE);
+									Button btnNegative = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+									if (btnNegative != null) {
+										btnNegative.setBackgroundDrawable(getResources().getDrawable(R.drawable.insidebtnshape));
+										btnNegative.setTextColor(Color.WHITE);
 									}
 									Button btnPositive1 = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
 									if (btnPositive1 != null) {
@@ -652,10 +652,10 @@ public class ChildActivity extends Activity {
 									TextView alertTextView = alertDialog.findViewById(android.R.id.message);
 									Typeface font = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/Roboto-Regular.ttf");
 									alertTextView.setTypeface(font);
-									Button btnPositive2 = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-									if (btnPositive2 != null) {
-										btnPositive2.setBackgroundDrawable(getResources().getDrawable(R.drawable.insidebtnshape));
-										btnPositive2.setTextColor(Color.WHITE);
+									Button btnNegative = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+									if (btnNegative != null) {
+										btnNegative.setBackgroundDrawable(getResources().getDrawable(R.drawable.insidebtnshape));
+										btnNegative.setTextColor(Color.WHITE);
 									}
 									Button btnPositive1 = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
 									if (btnPositive1 != null) {
@@ -761,10 +761,10 @@ public class ChildActivity extends Activity {
 									TextView alertTextView = alertDialog.findViewById(android.R.id.message);
 									Typeface font = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/Roboto-Regular.ttf");
 									alertTextView.setTypeface(font);
-									Button btnPositive2 = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-									if (btnPositive2 != null) {
-										btnPositive2.setBackgroundDrawable(getResources().getDrawable(R.drawable.insidebtnshape));
-										btnPositive2.setTextColor(Color.WHITE);
+									Button btnNegative = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+									if (btnNegative != null) {
+										btnNegative.setBackgroundDrawable(getResources().getDrawable(R.drawable.insidebtnshape));
+										btnNegative.setTextColor(Color.WHITE);
 									}
 									Button btnPositive1 = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
 									if (btnPositive1 != null) {
@@ -780,10 +780,10 @@ public class ChildActivity extends Activity {
 					
 						String[] p1val = parentdet[0].split(
 								"\\*");
-						TextView pmobText = findViewById(R.id.pemtext1View);
-						pmobText.setTextSize(15);
-						pmobText.setGravity(Gravity.CENTER_VERTICAL);
-						pmobText.setText(p1val[0]);
+						TextView pemText = findViewById(R.id.pemtext1View);
+						pemText.setTextSize(15);
+						pemText.setGravity(Gravity.CENTER_VERTICAL);
+						pemText.setText(p1val[0]);
 						TextView pMobtext = findViewById(R.id.pmobtext1View);
 						pMobtext.setTextSize(15);
 						pMobtext.setGravity(Gravity.CENTER_VERTICAL);
@@ -803,8 +803,8 @@ public class ChildActivity extends Activity {
 						mapLayout.setVisibility(View.INVISIBLE);
 						
 						p2Btn.setVisibility(View.INVISIBLE);
-						addprent.setVisibility(View.GONE);
-						addprent1.setVisibility(View.VISIBLE);
+						addparent.setVisibility(View.GONE);
+						addparent1.setVisibility(View.VISIBLE);
 						inst1txtview.setVisibility(View.VISIBLE);
 						inst2txtview.setVisibility(View.GONE);
 						p1mobno = p1val[1]; // added mobile number of parent1
@@ -924,10 +924,10 @@ public class ChildActivity extends Activity {
 									TextView alertTextView = alertDialog.findViewById(android.R.id.message);
 									Typeface font = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/Roboto-Regular.ttf");
 									alertTextView.setTypeface(font);
-									Button btnPositive2 = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-									if (btnPositive2 != null) {
-										btnPositive2.setBackgroundDrawable(getResources().getDrawable(R.drawable.insidebtnshape));
-										btnPositive2.setTextColor(Color.WHITE);
+									Button btnNegative = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+									if (btnNegative != null) {
+										btnNegative.setBackgroundDrawable(getResources().getDrawable(R.drawable.insidebtnshape));
+										btnNegative.setTextColor(Color.WHITE);
 									}
 									Button btnPositive1 = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
 									if (btnPositive1 != null) {
@@ -1031,10 +1031,10 @@ public class ChildActivity extends Activity {
 									TextView alertTextView = alertDialog.findViewById(android.R.id.message);
 									Typeface font = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/Roboto-Regular.ttf");
 									alertTextView.setTypeface(font);
-									Button btnPositive2 = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-									if (btnPositive2 != null) {
-										btnPositive2.setBackgroundDrawable(getResources().getDrawable(R.drawable.insidebtnshape));
-										btnPositive2.setTextColor(Color.WHITE);
+									Button btnNegative = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+									if (btnNegative != null) {
+										btnNegative.setBackgroundDrawable(getResources().getDrawable(R.drawable.insidebtnshape));
+										btnNegative.setTextColor(Color.WHITE);
 									}
 									Button btnPositive1 = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
 									if (btnPositive1 != null) {
@@ -1350,11 +1350,11 @@ public class ChildActivity extends Activity {
 	public void addpbtn_submit(View v) {
 
 		// a second parent can only be added while exactly one parent is linked
-		SharedPreferences channelSiteCode = getSharedPreferences("com.example.mlapp",
+		SharedPreferences prefs = getSharedPreferences("com.example.mlapp",
 				MODE_PRIVATE);
-		String p1chksd = channelSiteCode.getString("parentone", "pnoone");
-		String p2chksd = channelSiteCode.getString("parentsecond", "pnotwo");
-		if (!p1chksd.equalsIgnoreCase("pnoone") && p2chksd.equalsIgnoreCase("pnotwo")) {
+		String parentone = prefs.getString("parentone", "pnoone");
+		String parentsecond = prefs.getString("parentsecond", "pnotwo");
+		if (!parentone.equalsIgnoreCase("pnoone") && parentsecond.equalsIgnoreCase("pnotwo")) {
 			Intent intent = new Intent(ChildActivity.this, com.elsatia.secure.AddpinActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivityForResult(intent, 0);

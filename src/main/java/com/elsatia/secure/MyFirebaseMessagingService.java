@@ -62,19 +62,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         String tempfordet[] = tempsp[1].split(" ");
                         SharedPreferences sharedPrefs = getSharedPreferences("com.example.mlapp", MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPrefs.edit();
-                        String low = sharedPrefs.getString("Fencestatus", "");
-                        Log.i("Testfencechk",str+"---"+low);
+                        String fencestatus = sharedPrefs.getString("Fencestatus", "");
+                        Log.i("Testfencechk",str+"---"+fencestatus);
 
                         // "Fencestatus" is "yes" once slot one holds a fence. The first fence
                         // received always goes to slot one.
-                        if(low.equalsIgnoreCase("yes"))
+                        if(fencestatus.equalsIgnoreCase("yes"))
                         {
-                            String lowfencemailidp1 = sharedPrefs.getString("FencePOneemail", "");
-                            String midfencemailidp2 = sharedPrefs.getString("FencePTwoemail", "");
-                            Log.i("Testfencechk",lowfencemailidp1+"---"+midfencemailidp2+"--"+tempfordet[3]);
+                            String fenceemailp1 = sharedPrefs.getString("FencePOneemail", "");
+                            String fenceemailp2 = sharedPrefs.getString("FencePTwoemail", "");
+                            Log.i("Testfencechk",fenceemailp1+"---"+fenceemailp2+"--"+tempfordet[3]);
                             // An email that matches an existing slot, ignoring case, updates that
                             // slot in place.
-                            if(!TextUtils.isEmpty(lowfencemailidp1)&&lowfencemailidp1.equalsIgnoreCase(tempfordet[3]))
+                            if(!TextUtils.isEmpty(fenceemailp1)&&fenceemailp1.equalsIgnoreCase(tempfordet[3]))
                             {
                                 editor.putString("FencePOneradius",tempfordet[2]);
                                 editor.putString("FencePOnelat",tempfordet[0]);
@@ -82,7 +82,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 editor.putString("FencePOneemail",tempfordet[3]);
                                 editor.putString("FencePOnecname",tempfordet[4]);
                                 editor.commit();
-                            } else if(!TextUtils.isEmpty(midfencemailidp2)&&midfencemailidp2.equalsIgnoreCase(tempfordet[3]))
+                            } else if(!TextUtils.isEmpty(fenceemailp2)&&fenceemailp2.equalsIgnoreCase(tempfordet[3]))
                             {
                                 editor.putString("FencePTworadius",tempfordet[2]);
                                 editor.putString("FencePTwolat",tempfordet[0]);

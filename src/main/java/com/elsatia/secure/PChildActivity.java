@@ -1155,8 +1155,8 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
             settingsDialog.show();
             SharedPreferences shref1 = getSharedPreferences("com.example.mlapp", Context.MODE_PRIVATE);
             String strchildname = shref1.getString("childname","");
-            TextView lblFromDate = settingsDialog.findViewById(R.id.txtView);
-            lblFromDate.setText(getString(R.string.radius)+" " + strchildname+"?");
+            TextView radiusTextView = settingsDialog.findViewById(R.id.txtView);
+            radiusTextView.setText(getString(R.string.radius)+" " + strchildname+"?");
             radioGroup  = settingsDialog.findViewById(R.id.myRadioGroup) ;
 
                     RadioButton rb1 = settingsDialog.findViewById(R.id.radioButton);
@@ -1593,10 +1593,10 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
     }
     public void changemapview_submit(View v) {
         mapviewbtn.setBackgroundColor(Color.parseColor("#1976D2"));
-        String strashowsatellite = mapviewbtn.getText().toString();
-      boolean rettypemap =   strashowsatellite.equalsIgnoreCase(getString(R.string.mapview_satellite));
+        String mapviewtext = mapviewbtn.getText().toString();
+      boolean showsatellite =   mapviewtext.equalsIgnoreCase(getString(R.string.mapview_satellite));
         try {
-            if (rettypemap) {
+            if (showsatellite) {
                 googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                 mapviewbtn.setText(getString(R.string.mapview_normal));
                 mapviewbtn.getBackground().setAlpha(208);
@@ -2065,13 +2065,13 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                 con1.setReadTimeout(3000);
                 if (con1.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream in1 = con1.getInputStream();
-                    StringBuffer sb408 = new StringBuffer();
+                    StringBuffer response = new StringBuffer();
                     for (int ch; (ch = in1.read()) != -1; ) {
-                        sb408.append((char) ch);
+                        response.append((char) ch);
                     }
                     in1.close();
-                    if (!sb408.toString().equals(strresmsg)) {
-                        String[] groupname = sb408.toString().split("\\$");
+                    if (!response.toString().equals(strresmsg)) {
+                        String[] groupname = response.toString().split("\\$");
                         LinearLayout linearlayout = findViewById(R.id.childsbtnlayout);
                         linearlayout.removeAllViews();
                         if (groupname.length > 0) {
@@ -2088,7 +2088,7 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                             SharedPreferences.Editor editor = getSharedPreferences("com.example.mlapp",Context.MODE_PRIVATE).edit();
                             for (int i = 0; i < groupname.length; i++) {
 
-                                final int Indexsize = groupname.length;
+                                final int childCount = groupname.length;
 
                                 Childname= "";
 
@@ -2122,7 +2122,7 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                                 ChildPins.add(childdetailsarray[6]);
                                 ChildMobs.add(childdetailsarray[7]);
 
-                                final int Index1 = i;
+                                final int childIndex = i;
                                 final Button button = my_button[i];
 
                                 button.setOnClickListener(new View.OnClickListener(){
@@ -2138,16 +2138,16 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
 
                                         btnclick.setBackgroundColor(Color.parseColor("#1976D2"));
                                         btnclick.getBackground().setAlpha(192);
-                                        for (int i = 0; i < Indexsize; i++) {
+                                        for (int i = 0; i < childCount; i++) {
                                           my_button[i].setBackgroundColor(Color.parseColor("#1976D2"));
                                           my_button[i].getBackground().setAlpha(192);
                                       }
-                                      int id = my_button[Index1].getId();
+                                      int id = my_button[childIndex].getId();
                                       if (id == v.getId()) {
 
-                                        String childname = ChildName.get(Index1);
+                                        String childname = ChildName.get(childIndex);
 
-                                          if (!ChildLatvalues.get(Index1).equals("0")) {
+                                          if (!ChildLatvalues.get(childIndex).equals("0")) {
                                               float scale = getResources().getDisplayMetrics().density;
                                               int radius = (int) (126 * scale);
                                               DbHandlerActivity mydb = new DbHandlerActivity(getApplicationContext(), null, null, 1);
@@ -2167,14 +2167,14 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                                             button.setBackgroundColor(Color.parseColor("#4CAF50"));
                                             button.getBackground().setAlpha(192);
                                             googleMap.clear();
-                                            String snippet = getaddress(new Double(ChildLatvalues.get(Index1)), new Double(ChildLonvalues.get(Index1)));
+                                            String snippet = getaddress(new Double(ChildLatvalues.get(childIndex)), new Double(ChildLonvalues.get(childIndex)));
 
 
-                                            child_loc = new LatLng(new Double(ChildLatvalues.get(Index1)), new Double(ChildLonvalues.get(Index1)));
+                                            child_loc = new LatLng(new Double(ChildLatvalues.get(childIndex)), new Double(ChildLonvalues.get(childIndex)));
 
                                               childmarker = googleMap.addMarker(new MarkerOptions()
                                                       .position(child_loc)
-                                                      .title(ChildName.get(Index1))
+                                                      .title(ChildName.get(childIndex))
                                                   .alpha(0.7f).anchor(0.5f,1.0f).snippet(snippet).icon(descripter));
                                               markers.add(childmarker);
 
@@ -2184,7 +2184,7 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                                               centrelon = null;
 
                                               DB = getApplicationContext().openOrCreateDatabase("elsatia", MODE_PRIVATE, null);
-                                              Cursor dbres1 = DB.rawQuery("SELECT * FROM centerloc WHERE cid = ? ORDER BY rowid DESC LIMIT 1", new String[]{ChildName.get(Index1)});
+                                              Cursor dbres1 = DB.rawQuery("SELECT * FROM centerloc WHERE cid = ? ORDER BY rowid DESC LIMIT 1", new String[]{ChildName.get(childIndex)});
                                               dbres1.moveToFirst();
                                               try {
                                                   int resultrecount1 = dbres1.getCount();
@@ -2206,8 +2206,8 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                                               editor1.commit();
                                               if (centrelat == null && centrelon == null) {
 
-                                                  centrelat = ChildLatvalues.get(Index1);
-                                                  centrelon = ChildLonvalues.get(Index1);
+                                                  centrelat = ChildLatvalues.get(childIndex);
+                                                  centrelon = ChildLonvalues.get(childIndex);
                                               }
 
                                               CircleOptions circleOptions = new CircleOptions()
@@ -2249,9 +2249,9 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                                               childmarker.showInfoWindow();
 
                                               SharedPreferences.Editor editor = getSharedPreferences("com.example.mlapp", Context.MODE_PRIVATE).edit();
-                                              editor.putString("childid", ChildIds.get(Index1));
-                                              editor.putString("childname", ChildName.get(Index1));
-                                              editor.putInt("markerid", Index1 + 1);
+                                              editor.putString("childid", ChildIds.get(childIndex));
+                                              editor.putString("childname", ChildName.get(childIndex));
+                                              editor.putInt("markerid", childIndex + 1);
                                               editor.commit();
 
                                           } else {
@@ -2259,8 +2259,8 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                                                   childmarker.remove();
                                               }
                                               final String Dialogmsg = getApplicationContext().getString(R.string.AppParentMainScreen_childAlertstr).
-                                                      replace("childname", ChildName.get(Index1)).
-                                                      replace("123456","<b>"+ChildPins.get(Index1)+"</b>").
+                                                      replace("childname", ChildName.get(childIndex)).
+                                                      replace("123456","<b>"+ChildPins.get(childIndex)+"</b>").
                                                       replace("Track any Phone","<b>"+"Track any Phone"+"</b>");
 
                                               final Dialog dialog_invalidchd = new Dialog(maincontext);
@@ -2273,11 +2273,11 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                                               Typeface font = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/Roboto-Regular.ttf");
                                               txtView.setTypeface(font);
                                               txtcontent.setTypeface(font);
-                                              txtView.setText(getString(R.string.strtotrack) + " " + ChildName.get(Index1));
+                                              txtView.setText(getString(R.string.strtotrack) + " " + ChildName.get(childIndex));
                                               txtcontent.setText(Html.fromHtml(Dialogmsg));
-                                              Button btnsignup = dialog_invalidchd.findViewById(R.id.cancelbtn);
-                                              // if btnsignup is clicked, close the custom dialog
-                                              btnsignup.setOnClickListener(new Button.OnClickListener() {
+                                              Button btnCancel = dialog_invalidchd.findViewById(R.id.cancelbtn);
+                                              // if btnCancel is clicked, close the custom dialog
+                                              btnCancel.setOnClickListener(new Button.OnClickListener() {
 
                                                   @Override
                                                   public void onClick(View v) {
@@ -2291,11 +2291,11 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
 
                                                   @Override
                                                   public void onClick(View v) {
-                                                      String strsharemsg = getString(R.string.InvSharetxt).replace("GGGGGG", ChildPins.get(Index1)).replace("FFFFFFF", ChildMobs.get(Index1));
+                                                      String strsharemsg = getString(R.string.InvSharetxt).replace("GGGGGG", ChildPins.get(childIndex)).replace("FFFFFFF", ChildMobs.get(childIndex));
 
                                                     try {
-                                                        String childmobile = ChildMobs.get(Index1);
-                                                        String childpin = ChildPins.get(Index1);
+                                                        String childmobile = ChildMobs.get(childIndex);
+                                                        String childpin = ChildPins.get(childIndex);
 
                                                         Intent sendIntent = new Intent(Intent.ACTION_SEND);
                                                         sendIntent.setType("text/plain");
@@ -2315,10 +2315,10 @@ SharedPreferences pref=getSharedPreferences("com.example.mlapp",Context.MODE_PRI
                                                   }
                                               });
                                               dialog_invalidchd.show();
-                                              SharedPreferences.Editor editor1111 = getSharedPreferences("com.example.mlapp", Context.MODE_PRIVATE).edit();
-                                              editor1111.putString("check", "waiting");
-                                              editor1111.putString("childid", "Parent");
-                                              editor1111.commit();
+                                              SharedPreferences.Editor editor = getSharedPreferences("com.example.mlapp", Context.MODE_PRIVATE).edit();
+                                              editor.putString("check", "waiting");
+                                              editor.putString("childid", "Parent");
+                                              editor.commit();
                                           }
                                       }
                                     }

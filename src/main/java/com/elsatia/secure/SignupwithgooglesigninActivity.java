@@ -100,20 +100,20 @@ public class SignupwithgooglesigninActivity extends Activity {
         setContentView(R.layout.activity_signupwithgooglesignin);
 
 
-        TextView textviewview = findViewById(R.id.termcondtextView);
-        String yourText = getString(R.string.AppSignup_termscondtxt);
-        int i1 = yourText.indexOf("[");
-        int i2 = yourText.indexOf("]");
-        int i1a = yourText.indexOf("{");
-        int i2a = yourText.indexOf("}");
+        TextView termsTextView = findViewById(R.id.termcondtextView);
+        String termsText = getString(R.string.AppSignup_termscondtxt);
+        int termsStart = termsText.indexOf("[");
+        int termsEnd = termsText.indexOf("]");
+        int privacyStart = termsText.indexOf("{");
+        int privacyEnd = termsText.indexOf("}");
 
 
-        textviewview.setMovementMethod(LinkMovementMethod.getInstance());
+        termsTextView.setMovementMethod(LinkMovementMethod.getInstance());
 
-        yourText = yourText.replace("{", "").replace("}", "").replace("]", "").replace("[", "");
-        textviewview.setText(yourText, TextView.BufferType.SPANNABLE);
+        termsText = termsText.replace("{", "").replace("}", "").replace("]", "").replace("[", "");
+        termsTextView.setText(termsText, TextView.BufferType.SPANNABLE);
 
-        Spannable spans = (Spannable) textviewview.getText();
+        Spannable spans = (Spannable) termsTextView.getText();
 
 
         ClickableSpan clickableSpan1 = new ClickableSpan() {
@@ -131,9 +131,9 @@ public class SignupwithgooglesigninActivity extends Activity {
         };
 
 
-        spans.setSpan(clickableSpan1, i1, i2 - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spans.setSpan(clickableSpan1, termsStart, termsEnd - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        spans.setSpan(clickableSpan2, i1a - 2, i2a - 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spans.setSpan(clickableSpan2, privacyStart - 2, privacyEnd - 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
         try {
@@ -409,7 +409,7 @@ public class SignupwithgooglesigninActivity extends Activity {
 
 
 
-            senddaatatoserver(email,name,idtoken);
+            senddatatoserver(email,name,idtoken);
 
 
 
@@ -456,7 +456,7 @@ public class SignupwithgooglesigninActivity extends Activity {
     }
 
 
-    private void senddaatatoserver(String email, String name, String idtoken) {
+    private void senddatatoserver(String email, String name, String idtoken) {
 
         if (this.checkPermissions()) {
             if (TextUtils.isEmpty(imeinumber)) {
@@ -493,17 +493,17 @@ public class SignupwithgooglesigninActivity extends Activity {
 
                             final String regId = getGCMPreferences(getApplicationContext()).getString("", "test");
 
-                            String langauge = "";
+                            String language = "";
                             try {
-                                langauge = Locale.getDefault().getLanguage();
+                                language = Locale.getDefault().getLanguage();
                             } catch (Exception exel) {
                             }
 
                             String link = "https://ilocatetracking.azurewebsites.net/trackappdetails_lang_googlesign.aspx?Email=" + URLEncoder.encode(email.trim()) + "&password=&country=&countrycode=" + countrycode.trim() +
-                                    "&pimei=" + imeinumber.trim() + "&psimuid=" + simuid + "&pmobnumber=" + pnumber + "&pushid=" + regId.trim() + "&name=" + URLEncoder.encode(name.trim()) + "&langauge=" + langauge + "&idtoken=" + URLEncoder.encode(idtoken);
+                                    "&pimei=" + imeinumber.trim() + "&psimuid=" + simuid + "&pmobnumber=" + pnumber + "&pushid=" + regId.trim() + "&name=" + URLEncoder.encode(name.trim()) + "&langauge=" + language + "&idtoken=" + URLEncoder.encode(idtoken);
 
 
-                            Log.i("asdasdazxczxc", link);
+                            Log.i("GoogleSignin", link);
 
                             HttpURLConnection urlConnection;
                             InputStream in;
@@ -568,16 +568,16 @@ public class SignupwithgooglesigninActivity extends Activity {
                         protected void onPostExecute(String strresult) {
                             String result = strresult.trim();
 
-                            boolean fl = result.contains("exist");
-                            boolean fl2 = result.contains("try");
-                            int cnt = 0;
-                            if (fl || fl2) {
+                            boolean exists = result.contains("exist");
+                            boolean tryAgain = result.contains("try");
+                            int userid = 0;
+                            if (exists || tryAgain) {
 
-                                cnt = 0;
+                                userid = 0;
                             } else {
                                 //result:"converting into integer"
                                 try {
-                                    cnt = Integer.parseInt(result);
+                                    userid = Integer.parseInt(result);
 
                                     session.createLoginSession("uid", result);
                                     session.createLoginStatusSession("loginusing", "googlesignin");
@@ -597,7 +597,7 @@ public class SignupwithgooglesigninActivity extends Activity {
                             pbar.setVisibility(View.GONE);
 
 
-                            if (cnt > 0) {
+                            if (userid > 0) {
 
 
                                 session.createLoginSession("uid", result);

@@ -18,19 +18,19 @@ public class ThanksRater {
     public void showRateDialog(Context mContext) {
         final Dialog dialog = new Dialog(mContext,R.style.cust_dialog);
 
-        int ramwid;
-        int ramheight;
+        int width;
+        int height;
         dialog.setTitle(mContext.getResources().getString(R.string.AppRateFeedback_thanksline));
 
         LinearLayout ll = new LinearLayout(mContext);
 
 
 
-        ramheight =(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 250, mContext.getResources().getDisplayMetrics());
-        ramwid = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, mContext.getResources().getDisplayMetrics());
+        height =(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 250, mContext.getResources().getDisplayMetrics());
+        width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, mContext.getResources().getDisplayMetrics());
 
 
-        LayoutParams params1 =new LinearLayout.LayoutParams(ramwid, ramheight);
+        LayoutParams params1 =new LinearLayout.LayoutParams(width, height);
 
         ll.setBackgroundColor(Color.argb(255, 255, 255, 255));
 
@@ -38,12 +38,12 @@ public class ThanksRater {
         ll.setLayoutParams(params1);
 
 
-        ramheight =(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, mContext.getResources().getDisplayMetrics());
-        ramwid = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 150, mContext.getResources().getDisplayMetrics());
+        height =(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, mContext.getResources().getDisplayMetrics());
+        width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 150, mContext.getResources().getDisplayMetrics());
 
 
 
-        LayoutParams  params34 = new LinearLayout.LayoutParams(ramwid, ramheight);
+        LayoutParams  params34 = new LinearLayout.LayoutParams(width, height);
         params34.gravity = Gravity.CENTER;
         params34.setMargins(0, 0, 0, 5);
 
