@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
 
-/** Jobs 4-7: the child phone's parents, sharing with each, adding a parent, and the location updates. */
+/** The child phone's parents, sharing with each, adding a parent, and the location updates. */
 public class ChildTest extends AppHarness {
 
     static final String MOM = "parent|mom@home.in|Mom|9800000001|free|no";

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Jobs 8-13: the parent's map screen opening, picking a child, "My", refresh, map type and the fence button. */
+/** The parent's map screen opening, picking a child, "My", refresh, map type and the fence button. */
 public class ParentMapTest extends AppHarness {
 
     static final String PARENT = "parent|ann@mail.test|Ann|9000000001|free|no";

@@ -30,7 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 14-19: adding a child, history, the menu, rating, back, and results coming back to the parent's screen. */
+/** Adding a child, history, the menu, rating, back, and results coming back to the parent's screen. */
 public class ParentMenuTest extends AppHarness {
 
     /** Parents 1 free without children, 2 free with one, 3 premium with one, 4 premium with ten. */
@@ -90,8 +90,6 @@ public class ParentMenuTest extends AppHarness {
         throw new AssertionError("no button " + text);
     }
 
-    // Job 14
-
     @Test
     public void firstChildIsAddedWithTheUsersMobile() throws Exception {
         serveFamilies();
@@ -116,8 +114,6 @@ public class ParentMenuTest extends AppHarness {
         assertEquals(app.getString(R.string.NetconnectioncheckAlert), lastToast());
     }
 
-    // Job 15
-
     @Test
     public void historyOpensTheParentsOwnOrThePickedChilds() throws Exception {
         serveFamilies();
@@ -141,8 +137,6 @@ public class ParentMenuTest extends AppHarness {
         assertNull(nextScreen());
         assertEquals(app.getString(R.string.NoResponse), lastToast());
     }
-
-    // Job 16
 
     @Test
     public void menuItemsFollowThePlanAndTheChildren() throws Exception {
@@ -220,8 +214,6 @@ public class ParentMenuTest extends AppHarness {
         assertTrue(premium.isFinishing());
     }
 
-    // Job 17
-
     @Test
     public void unhappyRatingLeadsToFeedbackThenThanks() throws Exception {
         serveFamilies();
@@ -240,8 +232,6 @@ public class ParentMenuTest extends AppHarness {
         assertTrue(thanks.isShowing());
     }
 
-    // Job 18
-
     @Test
     public void backLeadsToSplashAfterTheAdOnTheFreePlan() throws Exception {
         serveFamilies();
@@ -259,8 +249,6 @@ public class ParentMenuTest extends AppHarness {
         assertEquals(SplashScreen.class.getName(), nextScreen());
         assertTrue(premium.isFinishing());
     }
-
-    // Job 19
 
     @Test
     public void deletedAccountLeadsToTheStartScreen() throws Exception {

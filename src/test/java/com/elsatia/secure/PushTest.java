@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** Job 20: push messages keep fence alerts and fences, and raise notifications that open the store or the app. */
+/** Push messages keep fence alerts and fences, and raise notifications that open the store or the app. */
 public class PushTest extends AppHarness {
 
     private void push(String body) {

@@ -26,7 +26,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 2: signing a parent up with Google; job 3: the sign-up screen's links and buttons. */
+/** Signing a parent up with Google; the sign-up screen's links and buttons. */
 public class SignupTest extends AppHarness {
 
     @Before

@@ -9,7 +9,7 @@ import android.app.Activity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 1: the start screen, and the forwarding of a signed-in parent and of a registered child phone. */
+/** The start screen, and the forwarding of a signed-in parent and of a registered child phone. */
 public class StartTest extends AppHarness {
 
     @Test
